@@ -1,0 +1,247 @@
+package ricoh.rxop.rxinst;
+
+import org.apache.logging.log4j.Logger;
+import org.kxml2.kdom.Document;
+import org.kxml2.kdom.Node;
+
+import ricoh.rxop.rxxml.xml.xpath.XPath;
+import ricoh.rxop.rxxml.xml.xpath.XPathExpressionException;
+import ricoh.rxop.rxxml.xml.xpath.XPathFactory;
+
+/**
+ * install response
+ * 
+ */
+final class AppInstallResponse extends BaseAppInstance {
+
+    AppInstallInfo appInfo = null;
+
+    private static final String[] texts;
+
+    static {
+        String[] decoded = new String[22];
+        int count = 0;
+        String encoded = "";
+        int encodedLength = ""
+                .length();
+        char chunkLength = '\u0010';
+        int pos = -1;
+        outer: while (true) {
+            pos++;
+            String chunk = encoded.substring(pos, pos + chunkLength);
+            int nextMode = -1;
+            while (true) {
+                int mode = nextMode;
+                char[] chars = chunk.toCharArray();
+                int charCount = chars.length;
+                int index = 0;
+                int limit = charCount;
+                char[] buffer = chars;
+                int pending;
+                if (charCount <= 1) {
+                    pending = 0;
+                } else {
+                    pending = 1;
+                }
+                while (true) {
+                    if (pending != 0) {
+                        if (limit <= index) {
+                            String value = new String(buffer).intern();
+                            switch (mode) {
+                                case 0:
+                                    decoded[count++] = value;
+                                    if ((pos += chunkLength) < encodedLength) {
+                                        chunkLength = encoded.charAt(pos);
+                                        break;
+                                    }
+                                    texts = decoded;
+                                    break outer;
+                                default:
+                                    decoded[count++] = value;
+                                    if ((pos += chunkLength) < encodedLength) {
+                                        chunkLength = encoded.charAt(pos);
+                                        continue outer;
+                                    }
+                                    encoded = "";
+                                    encodedLength = "".length();
+                                    chunkLength = '\u0010';
+                                    pos = -1;
+                                    break;
+                            }
+                            pos++;
+                            chunk = encoded.substring(pos, pos + chunkLength);
+                            nextMode = 0;
+                            break;
+                        }
+                        pending = 0;
+                        continue;
+                    }
+                    char[] target = buffer;
+                    int charIndex = index;
+                    while (true) {
+                        char ch = target[charIndex];
+                        int key;
+                        switch (index % 7) {
+                            case 0:
+                                key = 96;
+                                break;
+                            case 1:
+                                key = 13;
+                                break;
+                            case 2:
+                                key = 15;
+                                break;
+                            case 3:
+                                key = 43;
+                                break;
+                            case 4:
+                                key = 117;
+                                break;
+                            case 5:
+                                key = 78;
+                                break;
+                            default:
+                                key = 12;
+                                break;
+                        }
+                        target[charIndex] = (char) (ch ^ key);
+                        index++;
+                        if (limit != 0) {
+                            pending = 1;
+                            break;
+                        }
+                        target = buffer;
+                        charIndex = limit;
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Constructor
+     * 
+     * @param resp
+     *            response xml document
+     * @throws XPathExpressionException
+     */
+    AppInstallResponse(HttpXmlResponse resp)
+            throws XPathExpressionException {
+        super(resp);
+        if (resp.isSuccess() && resp.isNoMatch()) {
+            Document doc = getResponseDocument();
+            if (doc != null) {
+                XPath xpath = XPathFactory.newInstance().newXPath();
+                String width = null, height = null, protocol = null, config = null;
+                RicohJavaDeviceAppState consisDepS = null;
+                String consis = null;
+                RicohJavaDeviceAppPriority priority = null;
+                String installDate = null, installBy = null, majorVersion = null, minorVersion = null, macroId = null, appStatus = null, appId = null, errMsg = null;
+                Node n;
+
+                // 4 selects a node as the evaluation result
+                n = (Node) xpath.evaluate(texts[18], doc, 4);
+                macroId = xpath.evaluate(texts[10], n);
+
+                n = (Node) xpath.evaluate(texts[1], doc, 4);
+                errMsg = xpath.evaluate(texts[3], n);
+
+                n = (Node) xpath.evaluate(texts[6], doc, 4);
+                protocol = xpath.evaluate(texts[3], n);
+
+                n = (Node) xpath.evaluate(texts[5], doc, 4);
+                String consisDep = xpath.evaluate(texts[3], n);
+
+                if (consisDep != null) {
+                    consisDepS = RicohJavaDeviceAppState.fromValue(consisDep);
+                }
+
+                n = (Node) xpath.evaluate(texts[19], doc, 4);
+                appId = xpath.evaluate(texts[3], n);
+
+                n = (Node) xpath.evaluate(texts[9], doc, 4);
+                height = xpath.evaluate(texts[3], n);
+
+                n = (Node) xpath.evaluate(texts[20], doc, 4);
+                String priorityStr = xpath.evaluate(texts[3], n);
+                if (priorityStr != null) {
+                    priority = RicohJavaDeviceAppPriority.fromValue(priorityStr);
+                }
+
+                n = (Node) xpath.evaluate(texts[12], doc, 4);
+                consis = xpath.evaluate(texts[3], n);
+
+                n = (Node) xpath.evaluate(texts[2], doc, 4);
+                config = xpath.evaluate(texts[3], n);
+
+                n = (Node) xpath.evaluate(texts[8], doc, 4);
+                appStatus = xpath.evaluate(texts[3], n);
+
+                n = (Node) xpath.evaluate(texts[7], doc, 4);
+                installBy = xpath.evaluate(texts[3], n);
+
+                n = (Node) xpath.evaluate(texts[4], doc, 4);
+                if (n == null) {
+                    installDate = "";
+                } else {
+                    installDate = xpath.evaluate(texts[3], n);
+                }
+
+                n = (Node) xpath.evaluate(texts[16], doc, 4);
+                width = xpath.evaluate(texts[3], n);
+
+                n = (Node) xpath.evaluate(texts[17], doc, 4);
+                majorVersion = xpath.evaluate(texts[3], n);
+
+                n = (Node) xpath.evaluate(texts[0], doc, 4);
+                minorVersion = "";
+                if (n != null) {
+                    minorVersion = xpath.evaluate(texts[3], n);
+                    if (minorVersion == null) {
+                        minorVersion = "";
+                    }
+                }
+
+                appInfo = new AppInstallInfo(errMsg, macroId, appId, height,
+                        width, protocol, consisDepS, priority, consis, config,
+                        appStatus, installBy, installDate, majorVersion,
+                        minorVersion);
+            }
+        } 
+    }
+
+    /**
+     * Tells whether the install info reports no failure.
+     * 
+     * @return true unless the install info reports a failure
+     */
+
+    boolean isValid() {
+        return !appInfo.isFailed();
+    }
+
+    AppInstallInfo getAppInfo() {
+        return appInfo;
+    }
+
+    /**
+     * a method to send debug logs.
+     */
+
+    @Override
+    public void debug(Logger logger) {
+        if (logger == null) {
+            return;
+        }
+        logger.debug(texts[15]);
+        logger.trace(texts[14] + getUri());
+        logger.debug(texts[21] + getPath());
+        logger.debug(texts[13] + getHost());
+        logger.debug(texts[11] + getBody());
+        if (appInfo == null) {
+            return;
+        }
+        logger.debug(appInfo);
+    }
+
+}

@@ -1,0 +1,227 @@
+package ricoh.rxop.rxinst;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.apache.commons.net.ftp.FTPClient;
+import org.apache.commons.net.ftp.FTPReply;
+
+//--------------------------------------------------------------------------------------------
+// Classes:
+//  - FTPModuleID
+//
+// Functions:
+//  [Constructor]
+//   - FTPModuleID(String *host*, String *user*, String *password*)
+//       Constructor.
+//
+//  [Fetch]
+//   - fetchModuleTable() --> Map
+//       Get Module Table.
+//
+//  [Helpers]
+//   - setLog(ModuleLogger *logger*)
+//       Setup logger instance.
+//
+//--------------------------------------------------------------------------------------------
+
+public
+class FTPModuleID
+	{
+	private String user = null;
+	private String password = null;
+	private String host = null;
+	private ModuleLogger log = null;
+	
+	public FTPModuleID(String host, String user, String password)
+		{
+		this.user = user;
+		this.password = password;
+		this.host = host;
+		}
+	
+	public String getModuleID()
+	throws IOException
+		{
+		String result = "";
+		
+		this.fetchModuleTable();
+		
+		return result;
+		}
+	
+	//--------------------------------------------------------------------------------------------
+	// Setter: Logger instance.
+	//--------------------------------------------------------------------------------------------
+	public void setLog(ModuleLogger logger) { this.log = logger; }	// end of setLog().
+	
+	
+	//--------------------------------------------------------------------------------------------
+	// Function: Get Module Table.
+	//--------------------------------------------------------------------------------------------
+	private Map fetchModuleTable()
+	throws IOException
+		{
+		FTPClient ftp = new FTPClient();
+		int replyCode = 0;
+		boolean login = false;
+		BufferedReader reader = null;
+		
+		Map moduleTable = null;
+		
+		try
+			{
+			log.debug(strings[4]);
+			ftp.connect(host);
+			
+			replyCode = ftp.getReplyCode();
+			if(FTPReply.isPositiveCompletion(replyCode))
+				{
+				login = ftp.login(user, password);
+				}
+			if(!login)
+				{
+				throw new IOException("" + host + strings[5]);
+				}
+			
+			log.debug(strings[3]);
+			ftp.enterLocalPassiveMode();
+			ftp.setFileType(FTPClient.ASCII_FILE_TYPE); // ASCIIモード
+			
+			InputStream is = ftp.retrieveFileStream(strings[6]);
+			if (is == null)
+				{
+				throw new IOException("" + host + strings[0]);
+				}
+			log.debug(strings[1]);
+			
+			reader = new BufferedReader(new InputStreamReader(is));
+			moduleTable = parseModuleTable(reader);
+			log.debug(strings[2]);
+			}
+		catch (IOException e)
+	    	{
+			throw e;
+	    	}
+		finally
+	    	{
+			try
+				{
+				if(reader != null)
+					{
+					reader.close();
+					}
+				if(login)
+					{
+					ftp.logout() ;
+					}
+				if(ftp.isConnected())
+					{
+					ftp.disconnect();
+					}
+				}
+			catch (IOException e){}
+	    	}
+
+		return moduleTable;  
+		}
+
+	//--------------------------------------------------------------------------------------------
+	// convert Module Table 
+	//--------------------------------------------------------------------------------------------
+	private Map parseModuleTable(BufferedReader reader)
+	throws IOException
+		{
+		Map moduleTable = new HashMap();
+		
+		reader.readLine();
+		reader.readLine();
+		String line = reader.readLine();
+		while (line != null)
+			{
+			String lid = "";
+			String moduleName = "";
+			String version = "";
+			String installType = "";
+			try
+				{
+				if (line.charAt(0) == '-')
+					{
+					break;
+					}
+				lid = line.substring(1, 18).trim();
+				moduleName = line.substring(18, 35).trim();
+				if(line.length() >= 52)
+					{
+					version = line.substring(35, 52).trim();
+					installType = line.substring(52).trim();
+					}
+				moduleTable.put(moduleName, installType);
+				line = reader.readLine();
+				}
+			catch (IOException e)
+				{
+				throw e;
+				}
+			}
+		return moduleTable;
+		}
+
+		
+	private static final String strings[];
+	// Decode the string table.
+	static
+		{
+		String[] strs = new String[7];
+		char[] chars; char key;
+		int cId = 0;
+		String sKey = "";
+		int kLen = sKey.length();
+		char kId = 59;
+		boolean lastPart = false;
+		int i = -1;
+		while (true)
+			{
+			i = i + 1;
+			chars = sKey.substring(i, i + kId).toCharArray();
+			int len = chars.length;
+			for (int j = 0; (j < ((len > 1) ? len : 1)); j++)
+				{
+				switch (j % 7) {
+					case 0:  key = '<'; break;
+					case 1:  key = '7'; break;
+					case 2:  key = 'X'; break;
+					case 3:  key = '$'; break;
+					case 4:  key = '|'; break;
+					case 5:  key = 0x18; break;
+					default: key = 'H';
+				}
+				chars[j] = (char) (chars[j] ^ key);
+				}
+			strs[cId++] = new String(chars).intern();
+			if ((i += kId) < kLen)
+				{
+				kId = sKey.charAt(i);
+				continue;
+				}
+			if (lastPart)
+				{
+				break;
+				}
+			// Continue with the second encoded part.
+			sKey = "";
+			kLen = sKey.length();
+			kId = 43;
+			i = -1;
+			lastPart = true;
+			}
+		strings = strs;
+	}	// end of static initializer.
+
+	
+}
+//end of class FTPModuleID
