@@ -100,7 +100,7 @@ class ConfigRequester {
     }
 
     // コンストラクタ
-    private ConfigRequester(Configurator configurator) {
+    ConfigRequester(Configurator configurator) {
         this.configurator = configurator;
         errorCodeKey = STRINGS[9];
         errorMessageKey = STRINGS[22];

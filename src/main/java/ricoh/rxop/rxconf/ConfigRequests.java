@@ -10,8 +10,8 @@ import org.apache.http.message.BasicNameValuePair;
 
 class ConfigRequests extends ConfigRequester {
 
-    private ConfigRequests(Configurator configurator) {
-        super(configurator, null);
+    ConfigRequests(Configurator configurator) {
+        super(configurator);
         this.configurator = configurator;
     }
 

@@ -48,7 +48,7 @@ class ConfigUploader {
 
 	final Configurator configurator;
 
-	private ConfigUploader(Configurator configurator) throws IOException {
+	ConfigUploader(Configurator configurator) throws IOException {
 		this.configurator = configurator;
 		if (configurator.isLocal()) {
 			try {
@@ -534,6 +534,15 @@ class ConfigUploader {
 		client.close();
 		throw new HttpException(strings[5], exception);
 	}
+
+	static Hashtable fetchProperties(ConfigUploader u, String subpath) throws IOException { return u.fetchProperties(subpath); }
+	static Hashtable fetchDefaultProperties(ConfigUploader u) throws IOException { return u.fetchDefaultProperties(); }
+	static void sendProperties(ConfigUploader u, String fileName, Properties p) throws IOException { u.sendProperties(fileName, p); }
+	static void sendDefaultProperties(ConfigUploader u, Properties p) throws IOException { u.sendDefaultProperties(p); }
+	static void sendAppendedProperties(ConfigUploader u, String fileName, Properties p) throws IOException { u.sendAppendedProperties(fileName, p); }
+	static void downloadToStream(ConfigUploader u, String fileName, String parameter, FileOutputStream out) throws IOException { u.downloadToStream(fileName, parameter, out); }
+	static void uploadFile(ConfigUploader u, String parameter, String fileName, File file) throws IOException { u.uploadFile(parameter, fileName, file); }
+	static void releaseRegistration(ConfigUploader u) throws HttpException, IOException { u.releaseRegistration(); }
 
 	private static final String label;
 	private static final String[] strings;

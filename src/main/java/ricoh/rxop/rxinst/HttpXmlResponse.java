@@ -118,6 +118,10 @@ final class HttpXmlResponse implements R {
     return (result & 1) != 0;
   }
 
+  boolean hasContent() {
+    return this.body != null && this.body.length() > 0;
+  }
+
   boolean isNoMatch() {
     return this.noMatch;
   }

@@ -191,6 +191,14 @@ final class RsaPublicKeyCipher {
     return strings[7];
   }
 
+  static String currentKeyData() {
+    throw new UnsupportedOperationException("RsaPublicKeyCipher.currentKeyData");
+  }
+
+  static String legacyKeyData() {
+    throw new UnsupportedOperationException("RsaPublicKeyCipher.legacyKeyData");
+  }
+
   static String getProviderName() {
     return strings[6];
   }

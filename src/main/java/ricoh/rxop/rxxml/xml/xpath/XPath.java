@@ -83,14 +83,14 @@ public class XPath {
 		int matchCount;
 		boolean selfRef, terminating, goingDown, lastStep;
 
-		position = currentPath.indexOf("");
+		position = currentPath.indexOf("/");
 		if (position != -1) {
 			direction = currentPath.substring(0, position);
 		}
 		else {
 			direction = currentPath;
 		}
-		separator = position == -1 ? "" : (currentPath.charAt(position + 1) == '/' ? pathTokens[3] : "");
+		separator = position == -1 ? "" : (currentPath.charAt(position + 1) == '/' ? pathTokens[3] : "/");
 		remainingPath = position != -1 ? currentPath.substring(position + separator.length()) : "";
 		goingDown = separator.equals(pathTokens[0]);
 		if (goingDown) {
@@ -110,8 +110,8 @@ public class XPath {
 		else {
 			restFlag = -1;
 			matchCount = 0;
-			int indexPos1 = direction.indexOf("");
-			int indexPos2 = direction.indexOf("");
+			int indexPos1 = direction.indexOf("[");
+			int indexPos2 = direction.indexOf("]");
 			if (indexPos1 != -1 && indexPos2 != -1) {
 				restFlag = Integer.parseInt(direction.substring(indexPos1 + 1, indexPos2));
 				//Strip index:
@@ -188,7 +188,7 @@ public class XPath {
 		// each block holds length-prefixed segments, every segment XOR-encoded with a 7-value key
 		String[] decoded = new String[5];
 		int count = 0;
-		String[] blocks = { "", "" };
+		String[] blocks = { "\u0014(\u0006Ob!D\u0011\u001b\u0019cW8DQ\u0012LTuy[a\u007ff\t'=_ZGG^i-C", "\u0014(\u0003\n)i" };
 		for (String encoded : blocks) {
 			int segmentLength = 2;
 			int pos = 0;

@@ -1,0 +1,9 @@
+package ricoh.rxop.rxconf;
+
+/**
+ * Told of the configuration messages that a local Configurator receives.
+ */
+public interface ConfigurationListener {
+
+	void configurationChanged(Configurator configurator, Object message);
+}

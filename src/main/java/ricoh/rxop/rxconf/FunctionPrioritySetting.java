@@ -1,0 +1,7 @@
+package ricoh.rxop.rxconf;
+
+/**
+ * The function priority of an application.
+ */
+public class FunctionPrioritySetting {
+}

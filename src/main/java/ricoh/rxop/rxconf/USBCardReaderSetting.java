@@ -1,0 +1,7 @@
+package ricoh.rxop.rxconf;
+
+/**
+ * The settings of a USB card reader.
+ */
+public class USBCardReaderSetting {
+}

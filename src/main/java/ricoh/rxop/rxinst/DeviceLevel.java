@@ -1,0 +1,8 @@
+package ricoh.rxop.rxinst;
+
+/**
+ * The operation that a DeviceTask runs on a device.
+ */
+enum DeviceLevel {
+	PROFILE;
+}

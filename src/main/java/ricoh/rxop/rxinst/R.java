@@ -1,0 +1,7 @@
+package ricoh.rxop.rxinst;
+
+/**
+ * A device response that writes itself to a debug log.
+ */
+interface R extends DebugLoggable {
+}
