@@ -2,36 +2,72 @@ package ricoh.rxop.rxinst;
 
 import org.kxml2.kdom.Document;
 
+import ricoh.rxop.rxxml.xml.xpath.XPathExpressionException;
+import ricoh.rxop.rxxml.xml.xpath.XPathFactory;
+
 /**
  * An application's answer from the device, read from an HttpXmlResponse.
  */
 abstract class BaseAppInstance implements R {
 
+	private final HttpXmlResponse response;
+
 	BaseAppInstance(HttpXmlResponse response) {
-		throw new UnsupportedOperationException("BaseAppInstance");
+		this.response = response;
 	}
 
+	/**
+	 * The part of the CVM pack key that the application classes hold under the given name.
+	 */
 	static String lookupString(String key) {
-		throw new UnsupportedOperationException("BaseAppInstance.lookupString");
+		return XmlAppInstanceLoader.keyFor(key);
 	}
 
-	Document getDocument() { throw new UnsupportedOperationException("BaseAppInstance"); }
+	Document getDocument() {
+		return response.getDocument();
+	}
 
-	Document getResponseDocument() { throw new UnsupportedOperationException("BaseAppInstance"); }
+	Document getResponseDocument() {
+		return response.getDocument();
+	}
 
-	String getResponseBody() { throw new UnsupportedOperationException("BaseAppInstance"); }
+	String getResponseBody() {
+		return response.getBody();
+	}
 
-	String getBody() { throw new UnsupportedOperationException("BaseAppInstance"); }
+	String getBody() {
+		return response.getBody();
+	}
 
-	int getStatusCode() { throw new UnsupportedOperationException("BaseAppInstance"); }
+	int getStatusCode() {
+		return response.getStatusCode();
+	}
 
-	String getStatusMessage() { throw new UnsupportedOperationException("BaseAppInstance"); }
+	String getStatusMessage() {
+		return response.isSuccess() ? "OK" : "HTTP " + response.getStatusCode();
+	}
 
-	String getResultCode() { throw new UnsupportedOperationException("BaseAppInstance"); }
+	/**
+	 * The error code that the device reports in the document, or an empty string.
+	 */
+	String getResultCode() {
+		try {
+			Document document = response.getDocument();
+			return document == null ? "" : XPathFactory.newInstance().newXPath().evaluate("//error/@code", document);
+		} catch (XPathExpressionException e) {
+			return "";
+		}
+	}
 
-	String getUri() { throw new UnsupportedOperationException("BaseAppInstance"); }
+	String getUri() {
+		return response.getUri();
+	}
 
-	String getHost() { throw new UnsupportedOperationException("BaseAppInstance"); }
+	String getHost() {
+		return response.getHost();
+	}
 
-	String getPath() { throw new UnsupportedOperationException("BaseAppInstance"); }
+	String getPath() {
+		return response.getPath();
+	}
 }

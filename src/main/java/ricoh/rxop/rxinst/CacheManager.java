@@ -1,11 +1,16 @@
 package ricoh.rxop.rxinst;
 
+import java.util.HashMap;
+
 /**
- * Keeps the device data unpacked from CVM packs, when enabled.
+ * Keeps the device data unpacked from CVM packs, when enabled (--cvm-cache), so that a bundle
+ * is unpacked once for every device that needs it.
  */
 final class CacheManager {
 
 	private static final CacheManager instance = new CacheManager();
+
+	private final HashMap<String, DeviceData[]> cache = new HashMap<String, DeviceData[]>();
 
 	private boolean enabled = false;
 
@@ -21,15 +26,21 @@ final class CacheManager {
 		return enabled;
 	}
 
-	DeviceData[] get(CvmZipPackage pack, String bundlePath, String outDir) {
-		throw new UnsupportedOperationException("CacheManager");
+	synchronized DeviceData[] get(CvmZipPackage pack, String bundlePath, String outDir) {
+		return cache.get(key(pack, bundlePath, outDir));
 	}
 
-	void put(CvmZipPackage pack, String bundlePath, String outDir, DeviceData[] datas) {
-		throw new UnsupportedOperationException("CacheManager");
+	synchronized void put(CvmZipPackage pack, String bundlePath, String outDir, DeviceData[] datas) {
+		cache.put(key(pack, bundlePath, outDir), datas);
 	}
 
-	void putAll(DeviceData[] datas) {
-		throw new UnsupportedOperationException("CacheManager");
+	synchronized void putAll(DeviceData[] datas) {
+		for (int i = 0; i < datas.length; i++) {
+			cache.put(datas[i].getFile().getPath(), new DeviceData[] { datas[i] });
+		}
+	}
+
+	private static String key(CvmZipPackage pack, String bundlePath, String outDir) {
+		return pack.getFile().getAbsolutePath() + '|' + bundlePath + '|' + outDir;
 	}
 }

@@ -828,7 +828,7 @@ public final class CvmZipPackage extends CvmPackage {
 		Enumeration keys = prerequisites.keys();
 		while (keys.hasMoreElements()) {
 			String key = (String) keys.nextElement();
-			if (key.startsWith(beginsWith + "")) {
+			if (key.startsWith(beginsWith + "_")) {
 				hashPrerq.put(key, prerequisites.get(key));
 			}
 		}
@@ -850,7 +850,7 @@ public final class CvmZipPackage extends CvmPackage {
 
 		if (prerequisites.containsKey(key)) {
 			String value = (String) prerequisites.get(key);
-			int sepIndex = value.indexOf("");
+			int sepIndex = value.indexOf(":");
 
 			if (sepIndex >= 0) {
 				prtNo = value.substring(0, sepIndex);
@@ -873,7 +873,7 @@ public final class CvmZipPackage extends CvmPackage {
 
 		if (prerequisites.containsKey(key)) {
 			String value = (String) prerequisites.get(key);
-			int sepIndex = value.indexOf("");
+			int sepIndex = value.indexOf(":");
 
 			if (sepIndex >= 0) {
 				ver = value.substring(sepIndex + 1);
@@ -979,7 +979,7 @@ public final class CvmZipPackage extends CvmPackage {
 	}
 
 	private ArrayList splitDevices(String str) {
-		StringTokenizer strTok = new StringTokenizer(str, "");
+		StringTokenizer strTok = new StringTokenizer(str, ",");
 
 		ArrayList list = new ArrayList();
 
@@ -1151,7 +1151,7 @@ public final class CvmZipPackage extends CvmPackage {
 	}
 
 	private String replaceExtension(String filename) {
-		int dotPos = filename.lastIndexOf("");
+		int dotPos = filename.lastIndexOf(".");
 
 		return filename.substring(0, dotPos) + CvmZipPackage.strings[52];
 	}
@@ -1234,8 +1234,8 @@ public final class CvmZipPackage extends CvmPackage {
 		// the strings are stored as length-prefixed chunks, each XOR-encoded
 		String[] decoded = new String[53];
 		int count = 0;
-		String packed = "";
-		int packedLength = "".length();
+		String packed = "WL!/\u0007\nJ1-*.X\u00184j\u0006\u0018n\u0008x?\u0000\"8 *\u0018\t]=)&3B\u0010J!\u0003\u001aY?\u000f\u001aY?t0$U\u000c]7=m$X\u001a\u000c4j\u0006\u0018n\u0008x?\u0000\u0019\u001c\u001a\u0010\u0016_&0,/W\u0015\u00016<5(U\u001c\\\u0007\u001dJ$0 $E\u000f\u001aY?t0$U\u000c]7=m$X\u001a\u001b-G7y3 U\u0012\u000f:80aX\u0016\u000f!, )\u0016\u001cA&+:o\u001b:N<7,5\u0016\u000bJ3=c5^\u001c\u000f\"8 *\u0016\u001cA&+:a\u0007\u001aY?w&/U\r&_ <1$G\u000cF!07$\u0005\n_7:l\u00114j\u0006\u0018n\u0008x?\u0000\"8 *\u0018\u0012J+\u001b:N<7,5\u0016\u000bJ3=c5^\u001c\u000f\"8 *\u0016\u001fF><ya\u0017T\u0002\u007ftc\u0002@\u0014u;)\u0013 U\u0012N5<cl\u001bT\u0002\u0016:N<7,5\u0016\u0016_77c5^\u001c\u000f\"8 *\u000cY\r=J$0 $\u0016\n_7:ya\n\u001bZ<=/$\u0018\u0014I\"\u001b-G7y3 U\u0012\u000f:80aX\u0016\u000f!, )\u0016\u001cA&+:o\t\u001bZ<=/$\u0018\u0015_\u0006?F><ya\u0008\u0014N<0%$E\r\u000c4j\u0006\u0018n\u0008x?\u0000\u0019\u001c\u001a\u0012\u000bJ\"60(B\u0016]+v 7[WU;)\u0010\u0016_&0,/W\u0015\u00016<5(U\u001c\\\u0003\u0011J*\t\nF57\"5C\u000bJ\u000b\u001dJ$0 $\u0018\n_7:\u0012*Z\"),3B\u001cKr=&7_\u001aJ!c\u000c\tN12m7S\u000b\\;6-\u001eT\u0002\u007ftc$X\u001d\u000f=?c\u0002@\u0014u;)\u0013 U\u0012N5<cl\u001bT\u0002\u0004WJ<:\u000e)N12c7S\u000b\\;6-{\u0016";
+		int packedLength = "WL!/\u0007\nJ1-*.X\u00184j\u0006\u0018n\u0008x?\u0000\"8 *\u0018\t]=)&3B\u0010J!\u0003\u001aY?\u000f\u001aY?t0$U\u000c]7=m$X\u001a\u000c4j\u0006\u0018n\u0008x?\u0000\u0019\u001c\u001a\u0010\u0016_&0,/W\u0015\u00016<5(U\u001c\\\u0007\u001dJ$0 $E\u000f\u001aY?t0$U\u000c]7=m$X\u001a\u001b-G7y3 U\u0012\u000f:80aX\u0016\u000f!, )\u0016\u001cA&+:o\u001b:N<7,5\u0016\u000bJ3=c5^\u001c\u000f\"8 *\u0016\u001cA&+:a\u0007\u001aY?w&/U\r&_ <1$G\u000cF!07$\u0005\n_7:l\u00114j\u0006\u0018n\u0008x?\u0000\"8 *\u0018\u0012J+\u001b:N<7,5\u0016\u000bJ3=c5^\u001c\u000f\"8 *\u0016\u001fF><ya\u0017T\u0002\u007ftc\u0002@\u0014u;)\u0013 U\u0012N5<cl\u001bT\u0002\u0016:N<7,5\u0016\u0016_77c5^\u001c\u000f\"8 *\u000cY\r=J$0 $\u0016\n_7:ya\n\u001bZ<=/$\u0018\u0014I\"\u001b-G7y3 U\u0012\u000f:80aX\u0016\u000f!, )\u0016\u001cA&+:o\t\u001bZ<=/$\u0018\u0015_\u0006?F><ya\u0008\u0014N<0%$E\r\u000c4j\u0006\u0018n\u0008x?\u0000\u0019\u001c\u001a\u0012\u000bJ\"60(B\u0016]+v 7[WU;)\u0010\u0016_&0,/W\u0015\u00016<5(U\u001c\\\u0003\u0011J*\t\nF57\"5C\u000bJ\u000b\u001dJ$0 $\u0018\n_7:\u0012*Z\"),3B\u001cKr=&7_\u001aJ!c\u000c\tN12m7S\u000b\\;6-\u001eT\u0002\u007ftc$X\u001d\u000f=?c\u0002@\u0014u;)\u0013 U\u0012N5<cl\u001bT\u0002\u0004WJ<:\u000e)N12c7S\u000b\\;6-{\u0016".length();
 		int chunkLength = 4;
 		int position = -1;
 		boolean lastPart = false;
@@ -1291,8 +1291,8 @@ public final class CvmZipPackage extends CvmPackage {
 			}
 
 			// continue with the second part of the packed strings
-			packed = "";
-			packedLength = "".length();
+			packed = "Y\u0002r\u001e:N<7,5\u0016\u001cW&+\"\"BY[:<c1W\u001aDr<-5D\u0000\u000f\u00184j\u0006\u0018n\u0008x?\u0000\"8 *\u0018\t]=)&3B\u0010J!\u0007\u001dJ$0 $E\u001b4j\u0006\u0018n\u0008x?\u0000\"8 *W\u001eJ|)1.F\u001c]&0&2\u00114j\u0006\u0018n\u0008x?\u0000\"8 *\u0018\u0012J+\u0004WU;)\r\t]7+&0C\u0010\\;-&2\u001b4j\u0006\u0018n\u0008x?\u0000\"8 *W\u001eJ|)1.F\u001c]&0&2\u0019:N<7,5\u0016\u001dJ1+:1BY[:<c1W\u001aDhy\u000c5J58 8\u0016\u0012J+cc\u0008\t]=)&3B\u0000\u000e\u001bZ<=/$\u0018\u001dJ486-B\u0010*J1,1$RYM'7'-SC\u000f\u000b\nJ1,1$RWE3+\u000b\nJ1,1$RWE3+\u000e\u001bZ<=/$\u0018\nJ1,1$R\u0004WE3+";
+			packedLength = "Y\u0002r\u001e:N<7,5\u0016\u001cW&+\"\"BY[:<c1W\u001aDr<-5D\u0000\u000f\u00184j\u0006\u0018n\u0008x?\u0000\"8 *\u0018\t]=)&3B\u0010J!\u0007\u001dJ$0 $E\u001b4j\u0006\u0018n\u0008x?\u0000\"8 *W\u001eJ|)1.F\u001c]&0&2\u00114j\u0006\u0018n\u0008x?\u0000\"8 *\u0018\u0012J+\u0004WU;)\r\t]7+&0C\u0010\\;-&2\u001b4j\u0006\u0018n\u0008x?\u0000\"8 *W\u001eJ|)1.F\u001c]&0&2\u0019:N<7,5\u0016\u001dJ1+:1BY[:<c1W\u001aDhy\u000c5J58 8\u0016\u0012J+cc\u0008\t]=)&3B\u0000\u000e\u001bZ<=/$\u0018\u001dJ486-B\u0010*J1,1$RYM'7'-SC\u000f\u000b\nJ1,1$RWE3+\u000b\nJ1,1$RWE3+\u000e\u001bZ<=/$\u0018\nJ1,1$R\u0004WE3+".length();
 			chunkLength = 3;
 			position = -1;
 			lastPart = true;

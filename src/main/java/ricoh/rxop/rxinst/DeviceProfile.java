@@ -451,7 +451,7 @@ final class DeviceProfile extends DeviceConfigBase {
       // unpack the string table: length-prefixed parts, each XOR-masked
       String[] decoded = new String[69];
       int count = 0;
-      String packed = "";
+      String packed = "):\u0007\u0006XHcY&\t\rT\u001e&\u0007\t:\u0007\u0006XHc\u0004\u0001$\r\u0014\u00059&\t\rT\u00069<\u0001\u0014]A\u000c9,\r\u0013RVo\t<\u0001\u000f_\u0008+-\u000f\t^J<Y\u00089>\r\u0012BMi\u0017\u00069%\r\u0004XE\r=-\u001b\u0003CMv\r!\u0007\u000e\u000b\u0004\u0006:'\u000c\u0005\u000b\u0004\u00079:\r\u0007XKh\u000c9,\r\u0013RVo\t<\u0001\u000f_\u00069%\r\u0004XE\u000c))\u0006\u0005]\u0004r\u00008\rZ\u0011\u0003\u00188\u0018\u00074'\u000c\u0005]\u001e&\u00069%\u0007\u0015_P\u0008=-\u001c\u0001XH<Y\u00059.\u001a\u0005T";
       int packedLength = packed.length();
       char partLength = 14;
       int index = -1;
@@ -503,7 +503,7 @@ final class DeviceProfile extends DeviceConfigBase {
 
          // the table continues in a second packed string
          secondPart = true;
-         packed = "";
+         packed = "9>\t\u000cDA\u00079)\u001d\u0014YKt\u0008*'\u001d\u0012RA<Y\u00069%\u0007\u0004TH\u00069%\u0007\u0004TH\u000c9,\r\u0013RVo\t<\u0001\u000f_\u00079>\r\u000eUKt\u0004\u0017)\u0005\u0005\u0004\u0001$\r\u0014\u00059<\u0011\u0010T\u000598\t\u0014Y\u0008+-\u001b\u0015]P<Y\u000c9,\r\u0013RVo\t<\u0001\u000f_\u00059&\t\rT\u0017TeEM\u0011`c\u000f!\u000b\u0005aVi\u001f!\u0004\u0005\u0011\t+Te\rV8\u001a\u000fWMj\u001cg\t\u0010AW\u0003\u00188\u0018\u00079>\r\u000eUKt\u0008*<\t\u0014DW<Y\u0007-!\u001c\u000cT\u001e&\u000698\t\u000eTH\u000f=-\u000e\u0001DHrY%\r\u0004XE<Y\u00069$\t\u0002TH\u000598\t\u0014Y\u00079>\r\u000eUKt#- \r@UAp\u0010+\r@AVi\u001f!\u0004\u0005\u0011Lg\nh\u0006\u000f\u0011@i\u001a=\u0005\u0005_P(\u00039!\u000c\u000e9,\r\u0006PQj\re\u0005\u0005UMg\r\u001a>\u0005,TCg\u001a1<\u0001XH\u00060+\u0007\u000e\u000b\u0004\u00089+\u0007\u0015_Pt\u0000\u00036\u001c-\u00059&\t\rT\u00059!\u000b\u000f_\u0007\t:\u0007\u0006XHc\t:'\u001d\u000eEV\u007fCh\u0007\n-\u001a\u0016]Ar\u00089>\r\u0012BMi\u0017\u0006\u0014-\u000c\tDI\u00089$\u0001\u0003TJu\u001c\n+-\u001b\u0010^Ju\u001crH\t/-\u001a\u0013XKhCh\u000eV8\u001a\u000fWMj\u001cg\u0005\u0005UMg\u000eV8\u001a\u000fWMj\u001cg\u001c\tEHc\u00079>\r\u000eUKt\u000eV8\u001a\u000fWMj\u001cg\u0010\u000cTPu\u00039!\u000c\u0006\u001d-\u001e\tRA\u000e9,\r\u0006PQj\re\u0005\u0005UMg";
          packedLength = packed.length();
          partLength = 6;
          index = -1;

@@ -118,6 +118,10 @@ final class HttpXmlResponse implements R {
     return (result & 1) != 0;
   }
 
+  String getBody() {
+    return this.body;
+  }
+
   boolean hasContent() {
     return this.body != null && this.body.length() > 0;
   }
@@ -173,7 +177,7 @@ final class HttpXmlResponse implements R {
   private static String[] decodeStrings() {
     String[] decoded = new String[11];
     int count = 0;
-    String packed = "";
+    String packed = "\u0008Q\u0007BS\u0007jzP\u000c9V\u0006\u001a\u0008*\u000b6&uk\u000b%\r2Z\u0007\u001e|V\r@[\u0000\u0005; \u0013\u001fwMq\u000c][(2\\n\u0007J\u0012m|Qo\u0006\"\u000esPo\u000cG\u0008=sLr\u0006\u0013\\%w\u001ee\u0006EA.w\u001es\u0006@X\"|MdY\u0013\u0006\u0005}MuY\u0013\u0006\u001dsJiY\u0013\r\u001ef_u\u0016@\u0008.}ZdY\u0013\u0005\u0018@w;C\u00a4\u000e&x4T\u0007\u001e\u000c!|7V\u0004\u0011}\"\u00078Tp\u0010\u000e'{9[\u0002\u001c\u000b\"{1!\u0007ixV\u0008ES\u0003j|\"\u000f@\"\u0003i\u000c\"\u00065Zrnu!\u00063 \u0000\u0011~+\u000f9Zwn\u000fT\u000bCSvmu \u000c6!\u0005j\tT\u00078W\u0003\u0011tP\u0007G \u0005i| {@'\u0004\u001atS{7U\ni{V\u0007@Rw\u0018\u000fP\u000e5Zv\u0010uP\u00073Upi\u000e*|D pj~W|@S\u000b\u0019\u000f&|5!\u0000mtS\tG&u\u001bz+z\u000f\u001fwMq\u000c][(2\\n\u0007J\u0012m\u0007b=[s\u0011\\Z";
     int segmentLength = '%';
     int offset = 0;
     boolean lastBlock = false;
@@ -217,7 +221,7 @@ final class HttpXmlResponse implements R {
         return decoded;
       }
       lastBlock = true;
-      packed = "";
+      packed = "\u0015_r!\u0011V[=}Pr\u0006";
       segmentLength = '\f';
       offset = 0;
     }

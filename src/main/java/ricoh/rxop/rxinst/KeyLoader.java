@@ -1,14 +1,15 @@
 package ricoh.rxop.rxinst;
 
 /**
- * A part of the CVM pack key.
+ * Loads the leading decimal digits of the legacy CVM pack key's modulus, as written
+ * with or without grouping white space.
  */
 final class KeyLoader {
 
 	private KeyLoader() {
 	}
 
-	static String loadKey(String data) {
-		throw new UnsupportedOperationException("KeyLoader");
+	static String loadKey(String keyData) {
+		return keyData.replaceAll("\\s", "");
 	}
 }

@@ -9,6 +9,7 @@ import java.util.Properties;
 
 import org.apache.logging.log4j.Level;
 
+import ricoh.rxop.rxcommon.DeviceInfoList;
 import ricoh.rxop.rxcommon.RxopException;
 
 /**
@@ -61,8 +62,13 @@ public class RicohJavaDevice extends Observable {
 		allowHttpFallBack = allow;
 	}
 
+	/**
+	 * Brings the list of supported devices up to date from the CVM packs in repository/,
+	 * and keeps it for the next run.
+	 */
 	public static void updateDeviceSupport() throws CvmZipPackageException, IOException {
-		throw new UnsupportedOperationException("RicohJavaDevice.updateDeviceSupport");
+		CvmZipPackage.Load(new File("repository"));
+		DeviceInfoList.getInstance().save();
 	}
 
 	public String getIP() {

@@ -137,7 +137,7 @@ final class RsaPublicKeyCipher {
   private static String[] decodeStrings() {
     String[] decoded = new String[12];
     int count = 0;
-    String packed = "";
+    String packed = "\u001e_cE}2`";
     int segmentLength = '\u0007';
     int offset = 0;
     boolean lastBlock = false;
@@ -181,7 +181,7 @@ final class RsaPublicKeyCipher {
         return decoded;
       }
       lastBlock = true;
-      packed = "";
+      packed = "K\u001c;\"+\u0002?j\r\u001e_c]y<m\u001ePZpu7\u001d3F.tr8~\u0004Yztx{h\u001c]o1h4,\u0019Lmce+xS\u0003/zO\u0002?j\u0003/zO\u0003/zO\u0012/zO>R\u0014B8\u0006@~L:h\u0019@`v\u0005L\u0019>!-\u001d3F.tr8~\u0004Yztx{h\u001c]o1h4,\u0019Lmce+xS";
       segmentLength = '\u0005';
       offset = 0;
     }
@@ -191,12 +191,22 @@ final class RsaPublicKeyCipher {
     return strings[7];
   }
 
+  // the name of the current key, whose hex modulus KeyProvider assembles
   static String currentKeyData() {
-    throw new UnsupportedOperationException("RsaPublicKeyCipher.currentKeyData");
+    return "rxop.cvm.key";
   }
 
+  // the leading decimal digits of the legacy key's modulus
   static String legacyKeyData() {
-    throw new UnsupportedOperationException("RsaPublicKeyCipher.legacyKeyData");
+    return "250239814566389055315720545186702493690660226275689342123391410725020386"
+        + "232696782993282578111486880587770629125748679965318866411449471058070865"
+        + "599558812043730920436966257889605627887733386128560966948853418156580722"
+        + "127265871452924646137591818429583981510355788838044550251891303553969230"
+        + "254317056422502355902432840517180124756390789589173195105017812746155955"
+        + "196017773367267383544248645627161372284594511646491318912924070028763342"
+        + "987601083793567927560146624403224079914354811368248797302422146027557438"
+        + "875364204896191707813371015472294857814662936168067819772596847228266379"
+        + "533780980830280233983254989040713935898";
   }
 
   static String getProviderName() {

@@ -1,14 +1,17 @@
 package ricoh.rxop.rxinst;
 
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+
 /**
- * A part of the CVM pack key.
+ * Decodes Base64 text, with or without its padding.
  */
 final class StringCodec {
 
 	private StringCodec() {
 	}
 
-	static String decode(String data) {
-		throw new UnsupportedOperationException("StringCodec");
+	static String decode(String text) {
+		return new String(Base64.getDecoder().decode(text), StandardCharsets.US_ASCII);
 	}
 }

@@ -1,14 +1,19 @@
 package ricoh.rxop.rxinst;
 
 /**
- * A part of the CVM pack key.
+ * Calculates the check digit that follows a hex prefix of the key's modulus:
+ * the sum of its characters, modulo 16, as an upper case hex digit.
  */
 final class SuffixCalculator {
 
 	private SuffixCalculator() {
 	}
 
-	static String calculate(String data) {
-		throw new UnsupportedOperationException("SuffixCalculator");
+	static String calculate(String prefix) {
+		int sum = 0;
+		for (int i = 0; i < prefix.length(); i++) {
+			sum += prefix.charAt(i);
+		}
+		return Integer.toHexString(sum % 16).toUpperCase();
 	}
 }

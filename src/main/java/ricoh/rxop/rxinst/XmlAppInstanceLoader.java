@@ -214,7 +214,7 @@ final class XmlAppInstanceLoader extends BaseAppInstance {
 	static {
 		String[] decoded = new String[24];
 		int count = 0;
-		String packed = "";
+		String packed = "q&bE`%\u001bJ.o4'1iK%\u00141&A\u001b1\"\u001bAU0\u0018>$\u001f='EoM$m< ^(;\u0006q&yMiv\rq&sIwg\u001a0hcEk}\u000fq&zMn|\u0001s\u007fr^wz\u001c0\u0008q&aIjw\u001c,\u000cq&g^kw\u0006=}:E`\tq&aIv`\u001a1g\u000fq&zEj|\u0001s\u007fr^wz\u001c0\u0006*loX,:\nq&vYp|^,|y\r\r}vXq`S=fsI>3\u0006*loX,:\u0006q&cUtv\u000f\u000cld\\k}\u0000;)uC`jI~\u0007=\u007fzxez\u001f\nq&g^m|\u00017}n\r\u000cldYhgS=fsI>3\u0008q&dXeg\u0006-\u0007q&dXeg\u0016\tq&zIw`\u00129l\u0010\r}vXq`S3ld_et\u0016d)";
 		int packedLength = packed.length();
 		char chunkLength = '\u0005';
 		int pos = -1;
@@ -260,7 +260,7 @@ final class XmlAppInstanceLoader extends BaseAppInstance {
 			if (secondPart) {
 				break;
 			}
-			packed = "";
+			packed = "s$:\u0001$K\u001e2Hg\\M}\u0000*hyOa_\u001c?mr^>3\u0012.y7Eju\u001c~$:\u000eq&~Bwg\u00122e:Heg\u0016";
 			packedLength = packed.length();
 			chunkLength = '&';
 			pos = -1;

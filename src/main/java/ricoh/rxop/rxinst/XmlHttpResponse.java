@@ -52,26 +52,26 @@ final class XmlHttpResponse implements DebugLoggable
 			if (line == null) {
 				throw new IOException(pool[3]);
 			}
-			int tagStart = line.indexOf("");
-			int tagEnd = line.indexOf("");
+			int tagStart = line.indexOf("[");
+			int tagEnd = line.indexOf("]");
 			if (tagStart == -1 || tagEnd == -1) {
 				throw new IOException(pool[8] + line);
 			}
 			kind = line.substring(tagStart + 1, tagEnd);
-			tagStart = line.indexOf("", tagStart + 1);
-			tagEnd = line.indexOf("", tagEnd + 1);
+			tagStart = line.indexOf("[", tagStart + 1);
+			tagEnd = line.indexOf("]", tagEnd + 1);
 			if (tagStart == -1 || tagEnd == -1) {
 				throw new IOException(pool[4] + line);
 			}
 			label = line.substring(tagStart + 1, tagEnd);
-			tagStart = line.indexOf("", tagStart + 1);
+			tagStart = line.indexOf("[", tagStart + 1);
 			if (tagStart != -1) {
-				tagEnd = line.indexOf("", tagEnd + 1);
+				tagEnd = line.indexOf("]", tagEnd + 1);
 				if (tagEnd == -1) {
 					description = line.substring(tagStart + 1);
 				} else {
 					description = line.substring(tagStart + 1, tagEnd);
-					tagStart = line.indexOf("", tagStart + 1);
+					tagStart = line.indexOf("[", tagStart + 1);
 					if (tagStart != -1) {
 						summary = line.substring(tagStart + 1);
 					}
@@ -85,7 +85,7 @@ final class XmlHttpResponse implements DebugLoggable
 				line = reader.readLine();
 			}
 			if (bodyStr != null) {
-				if (bodyStr.startsWith("")) {
+				if (bodyStr.startsWith("<")) {
 					StringReader stringReader = new StringReader(bodyStr);
 					KXmlParser kXmlParser = new KXmlParser();
 					document = new Document();
@@ -195,7 +195,7 @@ final class XmlHttpResponse implements DebugLoggable
 	static {
 		String[] decoded = new String[18];
 		int count = 0;
-		String packed = "";
+		String packed = "#u\rI\u0006\u0011\rP\n\"`\u001b\u001d\u0011\rS\t;L\u009937_|EWs32\\\u000c5P\u000340)|2 q22-\u000e@'\u0004IC_\u000cJ#sBCZ~GQtA4X\u0005@!\u0003IE(\u007f7Rv69/\nKUv34\\\u000cE[rIG-\rJV\u0001B@U\u000eKR\u000025.\u000bB[vH1(xET\u00003B-~EZ\u0005@C.\u007fCW\u0003AC){GQv@0Ty6Z\u000210]yKT\u000fDEU\u0008BP\u0006H0Y|1W\u000465U\u0004F#\"$i\t\u001d\u0017\u0007A\u0019b\t\u001d\u0000\u0007Y\u0004!\rSS\u0007Z\u0000u\u0015\u001d\u0001\u0007D\u0000n\u0002N\u0016L\"$i\t\u001d\u0017\u0007A\u0019b\t\u001d\u0001\u0007D\u0000n\u0002N\u0016B_\u0011rLS\u001cB[\u0011c\tQIB\r4d\u001f^\u0001\u000bG\u0004h\u0003SIB";
 		int packedLength = packed.length();
 		int chunkLength = 8;
 		int pos = -1;
@@ -239,7 +239,7 @@ final class XmlHttpResponse implements DebugLoggable
 			if (lastBlock) {
 				break;
 			}
-			packed = "";
+			packed = "],A\u0010S&R\u0006h\u000fXS\u0010R\u0003q\u0003S\u0000\u0007\u0017],A\u000c\u0002y\u0003M]\u0001A\u001d/\u0007X\n!$i\t\u001d\u0017\u0007A\u0019b\t\u001d\u0001\u0007D\u0000n\u0002N\u0016B_\u0011rLS\u001cB\\\u0019o\u0008\u0007S\u0006;h\u0002YIB\u0005%S \u0007S\u0007<`\u000eX\u001fX\u0017\"3`\u0002S\u001c\u0016\u0017\u0000`\u001eN\u0016BC\u0018dLY\u0016\u0014^\u0013dLO\u0016\u0011G\u001fo\u001fXIB\u00068n\u001fIIB\u0006 `\u0018UIB\u0007\u0000s\u0003[\u001a\u000eR#$i\t\u001d\u0017\u0007A\u0019b\t\u001d\u0001\u0007D\u0000n\u0002N\u0016B_\u0011rLS\u001cBT\u001fo\u0018X\u001d\u0016\u0019\t `\u0015Q\u001c\u0003SJ!";
 			packedLength = packed.length();
 			chunkLength = 24;
 			pos = -1;
