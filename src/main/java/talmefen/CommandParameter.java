@@ -8,7 +8,7 @@ public enum CommandParameter {
    FILE            ("FILE",            "A file that the command writes."),
    LICENSE_FILE    ("LICENSE_FILE",    "The licence file of the applications to activate."),
    PID             ("PID",             "Product ID of an application."),
-   SET             ("set|unset",       "Sets or unsets the flag (default set)."),
+   SET             ("set|unset",       "set sets the flag; without it the flag is unset."),
    FORCE           ("force",           "Uninstalls even an application in use."),
    HEAP            ("HEAP",            "Heap size in MB."),
    STACK           ("STACK",           "Stack size in Kb."),

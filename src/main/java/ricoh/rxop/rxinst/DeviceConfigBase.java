@@ -3,25 +3,42 @@ package ricoh.rxop.rxinst;
 import org.kxml2.kdom.Document;
 
 /**
- * A device's configuration answer, read from an XmlHttpResponse.
+ * A device's configuration answer, read from an XmlHttpResponse: its source URL, HTTP status,
+ * kind (code), label (result) and description (detail).
  */
 abstract class DeviceConfigBase implements DebugLoggable {
 
+	private final XmlHttpResponse response;
+
 	DeviceConfigBase(XmlHttpResponse response) {
-		throw new UnsupportedOperationException("DeviceConfigBase");
+		this.response = response;
 	}
 
-	Document getDocument() { throw new UnsupportedOperationException("DeviceConfigBase"); }
+	Document getDocument() {
+		return response.getDocument();
+	}
 
-	String getSource() { throw new UnsupportedOperationException("DeviceConfigBase"); }
+	String getSource() {
+		return response.getUrl();
+	}
 
-	String getResponseText() { throw new UnsupportedOperationException("DeviceConfigBase"); }
+	String getResponseText() {
+		return response.getPayload();
+	}
 
-	int getStatus() { throw new UnsupportedOperationException("DeviceConfigBase"); }
+	int getStatus() {
+		return response.getStatusCode();
+	}
 
-	String getCode() { throw new UnsupportedOperationException("DeviceConfigBase"); }
+	String getCode() {
+		return response.getKind();
+	}
 
-	String getResultText() { throw new UnsupportedOperationException("DeviceConfigBase"); }
+	String getResultText() {
+		return response.getLabel();
+	}
 
-	String getDetail() { throw new UnsupportedOperationException("DeviceConfigBase"); }
+	String getDetail() {
+		return response.getDescription();
+	}
 }

@@ -1,8 +1,10 @@
 package ricoh.rxop.rxinst;
 
 /**
- * The operation that a DeviceTask runs on a device.
+ * What a DeviceTask loads from a device: its profile, its memory settings, or its applications.
  */
 enum DeviceLevel {
-	PROFILE;
+	PROFILE,
+	MEMORY,
+	APPS;
 }

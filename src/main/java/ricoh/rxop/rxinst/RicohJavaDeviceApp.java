@@ -5,13 +5,35 @@ package ricoh.rxop.rxinst;
  */
 public class RicohJavaDeviceApp {
 
-	public String getProductID() { throw new UnsupportedOperationException("RicohJavaDeviceApp"); }
+	private final AppInstallInfo info;
+	private final RicohJavaDeviceAppType type;
 
-	public String getName() { throw new UnsupportedOperationException("RicohJavaDeviceApp"); }
+	RicohJavaDeviceApp(AppInstallInfo info, RicohJavaDeviceAppType type) {
+		this.info = info;
+		this.type = type;
+	}
 
-	public boolean isActive() { throw new UnsupportedOperationException("RicohJavaDeviceApp"); }
+	public String getProductID() {
+		return info.getProductId();
+	}
 
-	public void print(StringBuffer buffer) { throw new UnsupportedOperationException("RicohJavaDeviceApp"); }
+	public String getName() {
+		return info.getName();
+	}
 
-	public void detailPrint(StringBuffer buffer) { throw new UnsupportedOperationException("RicohJavaDeviceApp"); }
+	public boolean isActive() {
+		return info.isActive();
+	}
+
+	RicohJavaDeviceAppType getType() {
+		return type;
+	}
+
+	public void print(StringBuffer buffer) {
+		info.print(buffer, false);
+	}
+
+	public void detailPrint(StringBuffer buffer) {
+		info.print(buffer, true);
+	}
 }

@@ -3,23 +3,52 @@ package ricoh.rxop.rxinst;
 import org.apache.logging.log4j.Logger;
 
 /**
- * An application listed in the device's profile.
+ * An application as the device's profile lists it.
  */
 public class RicohJavaDeviceApp2 implements DebugLoggable {
 
+	private final String id;
+	private final String name;
+	private final String version;
+	private final String vendor;
+	private final String description;
+	private final String media;
+	private final RicohJavaDeviceAppType type;
+	private final String path;
+
 	RicohJavaDeviceApp2(String id, String name, String version, String vendor, String description, String media,
 			RicohJavaDeviceAppType type, String path) {
-		throw new UnsupportedOperationException("RicohJavaDeviceApp2");
+		this.id = id;
+		this.name = name;
+		this.version = version;
+		this.vendor = vendor;
+		this.description = description;
+		this.media = media;
+		this.type = type;
+		this.path = path;
 	}
 
-	public String getId() { throw new UnsupportedOperationException("RicohJavaDeviceApp2"); }
+	public String getId() {
+		return id;
+	}
 
-	public String getName() { throw new UnsupportedOperationException("RicohJavaDeviceApp2"); }
+	public String getName() {
+		return name;
+	}
 
-	public String getVersion() { throw new UnsupportedOperationException("RicohJavaDeviceApp2"); }
+	public String getVersion() {
+		return version;
+	}
 
-	public RicohJavaDeviceAppType getType() { throw new UnsupportedOperationException("RicohJavaDeviceApp2"); }
+	public RicohJavaDeviceAppType getType() {
+		return type;
+	}
 
 	@Override
-	public void debug(Logger logger) { throw new UnsupportedOperationException("RicohJavaDeviceApp2"); }
+	public void debug(Logger logger) {
+		if (logger != null) {
+			logger.debug("App: " + id + " " + name + " " + version + " (" + type + ", " + vendor + ", " + media + ", " + path + ") "
+					+ description);
+		}
+	}
 }

@@ -5,11 +5,31 @@ package ricoh.rxop.rxinst;
  */
 public class RicohJavaDeviceAppActivationResult {
 
-	public String getId() { throw new UnsupportedOperationException("RicohJavaDeviceAppActivationResult"); }
+	private final String id;
+	private final String updated;
+	private final String title;
+	private final String summary;
 
-	public String getUpdated() { throw new UnsupportedOperationException("RicohJavaDeviceAppActivationResult"); }
+	RicohJavaDeviceAppActivationResult(String id, String updated, String title, String summary) {
+		this.id = id;
+		this.updated = updated;
+		this.title = title;
+		this.summary = summary;
+	}
 
-	public String getTitle() { throw new UnsupportedOperationException("RicohJavaDeviceAppActivationResult"); }
+	public String getId() {
+		return id;
+	}
 
-	public String getSummary() { throw new UnsupportedOperationException("RicohJavaDeviceAppActivationResult"); }
+	public String getUpdated() {
+		return updated;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public String getSummary() {
+		return summary;
+	}
 }

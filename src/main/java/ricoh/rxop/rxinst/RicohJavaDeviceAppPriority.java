@@ -7,7 +7,10 @@ public enum RicohJavaDeviceAppPriority {
 	NORMAL,
 	HIGH;
 
+	/**
+	 * HIGH where the device says "high", NORMAL otherwise.
+	 */
 	static RicohJavaDeviceAppPriority fromValue(String value) {
-		throw new UnsupportedOperationException("RicohJavaDeviceAppPriority");
+		return HIGH.name().equalsIgnoreCase(value.trim()) ? HIGH : NORMAL;
 	}
 }

@@ -7,7 +7,10 @@ public enum RicohJavaDeviceAppState {
 	ACTIVE,
 	INACTIVE;
 
+	/**
+	 * ACTIVE where the device says "active", INACTIVE otherwise.
+	 */
 	static RicohJavaDeviceAppState fromValue(String value) {
-		throw new UnsupportedOperationException("RicohJavaDeviceAppState");
+		return ACTIVE.name().equalsIgnoreCase(value.trim()) ? ACTIVE : INACTIVE;
 	}
 }

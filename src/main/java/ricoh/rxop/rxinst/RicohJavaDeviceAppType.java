@@ -7,7 +7,16 @@ public enum RicohJavaDeviceAppType {
 	SERVLET,
 	XLET;
 
+	/**
+	 * The type named by the text, in either case, or null.
+	 */
 	static RicohJavaDeviceAppType fromString(String text) {
-		throw new UnsupportedOperationException("RicohJavaDeviceAppType");
+		RicohJavaDeviceAppType[] types = values();
+		for (int i = 0; i < types.length; i++) {
+			if (types[i].name().equalsIgnoreCase(text == null ? "" : text.trim())) {
+				return types[i];
+			}
+		}
+		return null;
 	}
 }

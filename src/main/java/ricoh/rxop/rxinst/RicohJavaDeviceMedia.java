@@ -3,20 +3,36 @@ package ricoh.rxop.rxinst;
 import org.apache.logging.log4j.Logger;
 
 /**
- * A storage medium of the device.
+ * A storage medium of the device: its name, free space and mount point.
  */
 public class RicohJavaDeviceMedia implements DebugLoggable {
 
+	private final String name;
+	private final String freeSpace;
+	private final String mount;
+
 	RicohJavaDeviceMedia(String name, String freeSpace, String mount) {
-		throw new UnsupportedOperationException("RicohJavaDeviceMedia");
+		this.name = name;
+		this.freeSpace = freeSpace;
+		this.mount = mount;
 	}
 
-	public String getName() { throw new UnsupportedOperationException("RicohJavaDeviceMedia"); }
+	public String getName() {
+		return name;
+	}
 
-	public String getFreeSpace() { throw new UnsupportedOperationException("RicohJavaDeviceMedia"); }
+	public String getFreeSpace() {
+		return freeSpace;
+	}
 
-	public String getMount() { throw new UnsupportedOperationException("RicohJavaDeviceMedia"); }
+	public String getMount() {
+		return mount;
+	}
 
 	@Override
-	public void debug(Logger logger) { throw new UnsupportedOperationException("RicohJavaDeviceMedia"); }
+	public void debug(Logger logger) {
+		if (logger != null) {
+			logger.debug("Media: " + name + ", free " + freeSpace + ", mounted on " + mount);
+		}
+	}
 }

@@ -1,0 +1,255 @@
+package standin;
+
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import standin.StandInDevice.Reply;
+
+/**
+ * STAND-IN: the state of the stand-in device, in memory, and the answers computed from it.
+ * Device-level answers start with a line "[kind][OK|ERROR][description][summary"; application
+ * answers are plain XML, an error element where the device refuses.
+ */
+class DeviceState {
+
+	/** An installed application. */
+	static class App {
+		String id, name, version, vendor, type, destination, installDate;
+		boolean active, autoStart, high, licensed;
+
+		App(String id, String name, String version, String type, boolean autoStart) {
+			this.id = id;
+			this.name = name;
+			this.version = version;
+			this.vendor = "RICOH";
+			this.type = type;
+			this.destination = "sd";
+			this.installDate = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+			this.autoStart = autoStart;
+			this.active = autoStart;
+		}
+	}
+
+	private String password;
+	private String remotePassword;
+	final String code = "D0A1";
+	final String serial = "3100R000001";
+	String cvmVersion = "4.24.05";
+	boolean http = true;
+	boolean https = true;
+	int heap = 64, stack = 512;
+	final int heapMin = 16, heapMax = 256, stackMin = 128, stackMax = 2048;
+	boolean locked = false;
+	final Map<String, App> apps = new LinkedHashMap<String, App>();
+	final Map<String, String> features = new LinkedHashMap<String, String>();
+
+	DeviceState(String password, String remotePassword) {
+		this.password = password == null ? "" : password;
+		this.remotePassword = remotePassword == null ? "" : remotePassword;
+		apps.put("1000001", new App("1000001", "ScanTool", "1.0.3", "xlet", true));
+		apps.put("1000002", new App("1000002", "WebPortal", "2.1.0", "servlet", false));
+		features.put("JavaVMTimeout", "60");
+		features.put("RemoteInstall", "on");
+		features.put("AutoUpdate", "off");
+	}
+
+	synchronized boolean checkPassword(String sent) {
+		return password.equals(sent == null ? "" : sent);
+	}
+
+	static String esc(String s) {
+		return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;");
+	}
+
+	static Reply ok(String kind, String description, String xml) {
+		return new Reply(200, "[" + kind + "][OK][" + description + "][done\n" + xml);
+	}
+
+	static Reply refuse(int status, String kind, String message) {
+		return new Reply(status, "[" + kind + "][ERROR][" + message + "][refused\n<error code=\"" + status + "\">" + esc(message) + "</error>");
+	}
+
+	static Reply appError(int status, String message) {
+		return new Reply(status, "<error code=\"" + status + "\">" + esc(message) + "</error>");
+	}
+
+	synchronized Reply answer(String method, String path, Map<String, String> params, byte[] body, String remote) {
+		String[] parts = path.substring("/rxop/".length()).split("/");
+		String what = parts[0];
+		boolean post = "POST".equals(method);
+		if ("profile".equals(what)) {
+			return ok("profile", "Device profile", profile());
+		} else if ("memory".equals(what)) {
+			return post ? setMemory(params) : ok("memory", "Memory", memory());
+		} else if ("features".equals(what)) {
+			return post ? setFeatures(params) : ok("features", "Extended feature functions", features());
+		} else if ("web".equals(what) && post) {
+			http = Boolean.parseBoolean(params.get("http"));
+			https = Boolean.parseBoolean(params.get("https"));
+			return ok("web", "Web service: HTTP " + http + ", HTTPS " + https, "<web/>");
+		} else if ("lock".equals(what) && post) {
+			if (locked) {
+				return refuse(409, "lock", "The device is locked by another client.");
+			}
+			locked = true;
+			return ok("lock", "Locked", "<lock/>");
+		} else if ("unlock".equals(what) && post) {
+			locked = false;
+			return ok("unlock", "Unlocked", "<lock/>");
+		} else if ("cancel".equals(what) && post) {
+			boolean was = locked;
+			locked = false;
+			return ok("cancel", was ? "The running operation was cancelled." : "No operation to cancel.", "<cancel/>");
+		} else if ("reboot".equals(what) && post) {
+			locked = false;
+			for (App app : apps.values()) {
+				app.active = app.autoStart;
+			}
+			return ok("reboot", "Rebooted", "<reboot/>");
+		}
+		if (post && !remotePassword.equals(remote == null ? "" : remote)) {
+			return "password".equals(what) ? refuse(403, "password", "Wrong remote password.") : appError(403, "Wrong remote password.");
+		}
+		if ("password".equals(what) && post) {
+			remotePassword = params.getOrDefault("password", "");
+			return ok("password", "Remote password changed", "<password/>");
+		} else if ("activate".equals(what) && post) {
+			return activate(new String(body, StandardCharsets.UTF_8));
+		} else if ("apps".equals(what) && parts.length >= 2) {
+			App app = apps.get(parts[1]);
+			if (app == null) {
+				return appError(404, "Application " + parts[1] + " is not installed.");
+			}
+			if (parts.length == 2) {
+				return new Reply(200, appInfo(app));
+			}
+			String op = parts[2];
+			boolean set = !"false".equals(params.get("set"));
+			if ("start".equals(op)) {
+				if (app.active) {
+					return appError(409, "Application " + app.id + " is running already.");
+				}
+				app.active = true;
+			} else if ("stop".equals(op)) {
+				if (!app.active) {
+					return appError(409, "Application " + app.id + " is not running.");
+				}
+				app.active = false;
+			} else if ("autostart".equals(op)) {
+				app.autoStart = set;
+			} else if ("priority".equals(op)) {
+				app.high = set;
+			} else if ("deactivate".equals(op)) {
+				app.licensed = false;
+				app.active = false;
+			} else {
+				return appError(404, "No such operation: " + op);
+			}
+			return new Reply(200, appInfo(app));
+		}
+		return refuse(404, "unknown", "No such request: " + method + " " + path);
+	}
+
+	private String profile() {
+		StringBuilder x = new StringBuilder("<profile>");
+		x.append("<device code=\"").append(code).append("\" serial=\"").append(serial)
+		 .append("\" arch=\"ARM\" custom-code=\"0000\" destination=\"EXP\" language=\"en\" location=\"Lab 2\" http=\"")
+		 .append(http).append("\" https=\"").append(https).append("\"/>");
+		x.append("<media version=\"").append(cvmVersion).append("\" country=\"us\" region=\"EXP\" panel=\"SMART\">")
+		 .append("<medium name=\"sd\" free=\"").append(1048576 - 4096 * apps.size()).append("\" mount=\"/mnt/sd\"/>")
+		 .append("<medium name=\"hdd\" free=\"20480000\" mount=\"/mnt/hdd\"/></media>");
+		x.append("<title value=\"RICOH MP C3003\"/>");
+		x.append("<apps name=\"SDK/J\" default-media=\"sd\" model=\"").append(code).append("\" description=\"SDK/J platform\" vendor=\"RICOH\" id=\"sdkj\" icon=\"\" label=\"\">");
+		for (App a : apps.values()) {
+			x.append("<app id=\"").append(esc(a.id)).append("\" name=\"").append(esc(a.name)).append("\" version=\"").append(esc(a.version))
+			 .append("\" vendor=\"").append(esc(a.vendor)).append("\" description=\"\" media=\"").append(esc(a.destination))
+			 .append("\" type=\"").append(esc(a.type)).append("\" path=\"/mnt/sd/apps/").append(esc(a.id)).append("\"/>");
+		}
+		return x.append("</apps></profile>").toString();
+	}
+
+	private String appInfo(App a) {
+		String[] v = a.version.split("\\.", 2);
+		return "<application><product-id>" + esc(a.id) + "</product-id><message></message><name>" + esc(a.name)
+				+ "</name><version>" + esc(a.version) + "</version><vendor>" + esc(a.vendor) + "</vendor><type>" + esc(a.type)
+				+ "</type><state>" + (a.active ? "active" : "inactive") + "</state><priority>" + (a.high ? "high" : "normal")
+				+ "</priority><auto-run>" + a.autoStart + "</auto-run><destination>" + esc(a.destination)
+				+ "</destination><status>" + (a.licensed ? "licensed" : "installed") + "</status><uid>admin</uid><install-date>"
+				+ a.installDate + "</install-date><major-version>" + v[0] + "</major-version><minor-version>"
+				+ (v.length > 1 ? v[1] : "") + "</minor-version></application>";
+	}
+
+	private String memory() {
+		int used = 0;
+		for (App a : apps.values()) {
+			used += a.active ? 4 : 0;
+		}
+		long total = heap * 1048576L;
+		return "<memory heap-set=\"" + heap + "\" heap-max=\"" + heapMax + "\" heap-min=\"" + heapMin + "\" heap-default=\"64\" stack-set=\""
+				+ stack + "\" stack-max=\"" + stackMax + "\" stack-min=\"" + stackMin + "\" stack-default=\"512\" heap-free=\""
+				+ (total - used * 1048576L) + "\" heap-total=\"" + total + "\" vm-free=\"" + (536870912L - total) + "\" vm-total=\"536870912\"/>";
+	}
+
+	private Reply setMemory(Map<String, String> params) {
+		int h, s;
+		try {
+			h = Integer.parseInt(params.get("heap"));
+			s = Integer.parseInt(params.get("stack"));
+		} catch (NumberFormatException e) {
+			return refuse(400, "memory", "Heap and stack sizes must be whole numbers.");
+		}
+		if (h < heapMin || h > heapMax) {
+			return refuse(400, "memory", "Heap size must be between " + heapMin + " and " + heapMax + " MB.");
+		}
+		if (s < stackMin || s > stackMax) {
+			return refuse(400, "memory", "Stack size must be between " + stackMin + " and " + stackMax + " Kb.");
+		}
+		heap = h;
+		stack = s;
+		return ok("memory", "Memory set", memory());
+	}
+
+	private String features() {
+		StringBuilder x = new StringBuilder("<features>");
+		for (Map.Entry<String, String> f : features.entrySet()) {
+			x.append("<feature name=\"").append(esc(f.getKey())).append("\" value=\"").append(esc(f.getValue())).append("\"/>");
+		}
+		return x.append("</features>").toString();
+	}
+
+	private Reply setFeatures(Map<String, String> params) {
+		for (String key : params.keySet()) {
+			if (!features.containsKey(key)) {
+				return refuse(400, "features", "No such extended feature function: " + key);
+			}
+		}
+		features.putAll(params);
+		return ok("features", "Extended feature functions set", features());
+	}
+
+	private Reply activate(String license) {
+		StringBuilder feed = new StringBuilder("<feed>");
+		int count = 0;
+		String updated = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new Date());
+		for (String line : license.split("\\r?\\n")) {
+			String id = line.trim().split("\\s+")[0];
+			if (id.isEmpty() || id.startsWith("#")) {
+				continue;
+			}
+			count++;
+			// no licence server is had: every licence is refused
+			feed.append("<entry><id>").append(esc(id)).append("</id><updated>").append(updated).append("</updated><title>Activation refused</title><summary>")
+				.append(apps.containsKey(id) ? "The licence could not be validated." : "The application is not installed.")
+				.append("</summary></entry>");
+		}
+		if (count == 0) {
+			feed.append("<entry><id></id><updated>").append(updated).append("</updated><title>Activation refused</title>")
+				.append("<summary>The licence file holds no licence.</summary></entry>");
+			return new Reply(400, feed.append("</feed>").toString());
+		}
+		return new Reply(200, feed.append("</feed>").toString());
+	}
+}
