@@ -56,7 +56,7 @@ class DeviceTest {
    void deviceInformation() throws Exception {
       String info = on("gDev", "127.0.0.1");
       assertTrue(info.startsWith("talmeFen -- Device Info [127.0.0.1]\nModel: RICOH MP C3003\nType: MFP\nArch: ARM\n"
-            + "Panel type: PANEL_SMART\nCVM version: 4.24.05\nCVM custom code: 0000\nSerial number: 3100R000001\n"
+            + "Panel type: PANEL_SMART\nCVM version: 4.20.00\nCVM custom code: 0000\nSerial number: 3100R000001\n"
             + "Destination: EXP\nLanguage: en\nLocation: Lab 2\nWeb Service Http: true\nWeb Service Https: true\n"), info);
       String memory = on("sMem", "127.0.0.1", "999", "64") + on("sMem", "127.0.0.1", "128", "1024") + on("gMem", "127.0.0.1");
       assertTrue(memory.contains("RxopException: [127.0.0.1] Heap size must be between 16 and 256 MB."), memory);

@@ -111,6 +111,7 @@ public class PackBuilder {
       p.put("devices", devices);
       p.put("bundle.mfp", "cvm.enc");
       p.put("bundle.lp", "cvm.enc");
+      p.put("bundle.default", "cvm.enc");
       for (int i = 0; i + 1 < prerequisites.length; i += 2) {
          p.put(prerequisites[i] + "_prerequisite", prerequisites[i + 1]);
       }
@@ -158,7 +159,7 @@ public class PackBuilder {
               "D0A1,3A10,MFP,imagio MP C3003,Aficio MP C3003\n", bundle("cvm/lib.jar", "4.24.05"));
       cvmPack(new File(dir, "cvm-4.10.01.zip"), true, cvmProperties("4.10.01", "D0A1,M0A0", "4C01", "M0A05510:2.00"),
               null, bundle("cvm/lib.jar", "4.10.01"));
-      cvmPack(new File(dir, "cvm-5.01.00.zip"), false, cvmProperties("5.01.00", "Z9Z9"),
+      cvmPack(new File(dir, "cvm-5.01.00.zip"), false, cvmProperties("5.01.00", "Z9Z9,D0A1", "3A10", "D0A15500:1.10"),
               "Z9Z9,7F01,MFP,RICOH IM 9000,IM 9000\n", bundle("cvm/lib.jar", "5.01.00"));
       apPack(new File(dir, "ap-1.10.zip"), "1.10", "D0A1,M0A0");
       apPack(new File(dir, "ap-1.9.zip"), "1.9", "D147");

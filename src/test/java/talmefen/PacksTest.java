@@ -22,6 +22,7 @@ class PacksTest {
 
    @BeforeAll
    static void buildRepository() throws Exception {
+      REPO.mkdirs();
       for (File f : REPO.listFiles() == null ? new File[0] : REPO.listFiles()) {
          f.delete();
       }
@@ -47,7 +48,7 @@ class PacksTest {
    void listCvmDevices() throws Exception {
       assertTrue(run("lCVMDev", "4.24.05").contains("devices:\nAficio MP C3003\nAficio MP C3503\nimagio MP C3003\nimagio MP C3503\n"));
       // a device known only from the pack's own device spec
-      assertTrue(run("lCVMDev", "repository/cvm-5.01.00.zip").contains("devices:\nIM 9000\nRICOH IM 9000\n"));
+      assertTrue(run("lCVMDev", "repository/cvm-5.01.00.zip").contains("devices:\nAficio MP C3003\nIM 9000\nRICOH IM 9000\nimagio MP C3003\n"));
       assertTrue(run("lCVMDev", "9.99").startsWith("talmeFen: No RXOP CVM Pack loaded"));
    }
 

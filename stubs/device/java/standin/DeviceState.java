@@ -37,12 +37,15 @@ class DeviceState {
 	private String remotePassword;
 	final String code = "D0A1";
 	final String serial = "3100R000001";
-	String cvmVersion = "4.24.05";
+	String cvmVersion = "4.20.00";
 	boolean http = true;
 	boolean https = true;
 	int heap = 64, stack = 512;
 	final int heapMin = 16, heapMax = 256, stackMin = 128, stackMax = 2048;
 	boolean locked = false;
+	String apVersion = null;
+	boolean apPcscd = false;
+	final Map<String, String[]> firmware = new LinkedHashMap<String, String[]>();
 	final Map<String, App> apps = new LinkedHashMap<String, App>();
 	final Map<String, String> features = new LinkedHashMap<String, String>();
 
@@ -54,6 +57,8 @@ class DeviceState {
 		features.put("JavaVMTimeout", "60");
 		features.put("RemoteInstall", "on");
 		features.put("AutoUpdate", "off");
+		firmware.put("System", new String[] { "D0A15500", "1.05" });
+		firmware.put("NetworkDocBox", new String[] { "D0A15600", "2.01" });
 	}
 
 	synchronized boolean checkPassword(String sent) {
@@ -110,6 +115,23 @@ class DeviceState {
 			}
 			return ok("reboot", "Rebooted", "<reboot/>");
 		}
+		if ("cvm".equals(what) && post) {
+			return updateCvm(params, body);
+		} else if ("ap".equals(what) && post) {
+			if (parts.length > 1) {
+				if (apVersion == null) {
+					return refuse(409, "ap", "No AP pack is installed.");
+				}
+				apVersion = null;
+				return ok("ap", "AP pack uninstalled", "<ap/>");
+			}
+			if (!isZip(body)) {
+				return refuse(400, "ap", "The AP pack is not a pack.");
+			}
+			apVersion = params.get("version");
+			apPcscd = Boolean.parseBoolean(params.get("pcscd"));
+			return ok("ap", "AP pack " + apVersion + " installed", "<ap version=\"" + esc(apVersion) + "\" pcscd=\"" + apPcscd + "\"/>");
+		}
 		if (post && !remotePassword.equals(remote == null ? "" : remote)) {
 			return "password".equals(what) ? refuse(403, "password", "Wrong remote password.") : appError(403, "Wrong remote password.");
 		}
@@ -118,6 +140,8 @@ class DeviceState {
 			return ok("password", "Remote password changed", "<password/>");
 		} else if ("activate".equals(what) && post) {
 			return activate(new String(body, StandardCharsets.UTF_8));
+		} else if (("install".equals(what) || "update".equals(what)) && post) {
+			return install("update".equals(what), params.getOrDefault("product-id", ""), body);
 		} else if ("apps".equals(what) && parts.length >= 2) {
 			App app = apps.get(parts[1]);
 			if (app == null) {
@@ -142,6 +166,11 @@ class DeviceState {
 				app.autoStart = set;
 			} else if ("priority".equals(op)) {
 				app.high = set;
+			} else if ("uninstall".equals(op)) {
+				if (app.active && !"true".equals(params.get("force"))) {
+					return appError(409, "Application " + app.id + " is running: stop it, or uninstall with force.");
+				}
+				apps.remove(app.id);
 			} else if ("deactivate".equals(op)) {
 				app.licensed = false;
 				app.active = false;
@@ -161,7 +190,12 @@ class DeviceState {
 		x.append("<media version=\"").append(cvmVersion).append("\" country=\"us\" region=\"EXP\" panel=\"SMART\">")
 		 .append("<medium name=\"sd\" free=\"").append(1048576 - 4096 * apps.size()).append("\" mount=\"/mnt/sd\"/>")
 		 .append("<medium name=\"hdd\" free=\"20480000\" mount=\"/mnt/hdd\"/></media>");
-		x.append("<title value=\"RICOH MP C3003\"/>");
+		x.append("<title value=\"RICOH MP C3003\"/><firmware>");
+		for (Map.Entry<String, String[]> m : firmware.entrySet()) {
+			x.append("<module name=\"").append(esc(m.getKey())).append("\" part=\"").append(m.getValue()[0]).append("\" version=\"")
+			 .append(m.getValue()[1]).append("\"/>");
+		}
+		x.append("</firmware>");
 		x.append("<apps name=\"SDK/J\" default-media=\"sd\" model=\"").append(code).append("\" description=\"SDK/J platform\" vendor=\"RICOH\" id=\"sdkj\" icon=\"\" label=\"\">");
 		for (App a : apps.values()) {
 			x.append("<app id=\"").append(esc(a.id)).append("\" name=\"").append(esc(a.name)).append("\" version=\"").append(esc(a.version))
@@ -180,6 +214,76 @@ class DeviceState {
 				+ "</destination><status>" + (a.licensed ? "licensed" : "installed") + "</status><uid>admin</uid><install-date>"
 				+ a.installDate + "</install-date><major-version>" + v[0] + "</major-version><minor-version>"
 				+ (v.length > 1 ? v[1] : "") + "</minor-version></application>";
+	}
+
+	static boolean isZip(byte[] body) {
+		return body.length > 4 && body[0] == 'P' && body[1] == 'K';
+	}
+
+	/** The descriptor of the product in an application archive, as attribute name to value, or null. */
+	static Map<String, String> descriptor(byte[] archive, String productId) {
+		try {
+			java.util.zip.ZipInputStream zip = new java.util.zip.ZipInputStream(new java.io.ByteArrayInputStream(archive));
+			for (java.util.zip.ZipEntry e = zip.getNextEntry(); e != null; e = zip.getNextEntry()) {
+				if (e.getName().toLowerCase().endsWith(".dalp")) {
+					Map<String, String> attrs = new LinkedHashMap<String, String>();
+					java.util.regex.Matcher m = java.util.regex.Pattern.compile("([\\w-]+)=\"([^\"]*)\"")
+							.matcher(new String(zip.readAllBytes(), StandardCharsets.UTF_8));
+					while (m.find()) {
+						attrs.put(m.group(1), m.group(2));
+					}
+					if (productId.equals(attrs.get("product-id"))) {
+						return attrs;
+					}
+				}
+			}
+		} catch (java.io.IOException e) {
+			// not an archive: no descriptor
+		}
+		return null;
+	}
+
+	private Reply install(boolean update, String productId, byte[] archive) {
+		Map<String, String> d = descriptor(archive, productId);
+		if (d == null) {
+			return appError(400, "The archive holds no application " + productId + ".");
+		}
+		if (update && !apps.containsKey(productId)) {
+			return appError(409, "Application " + productId + " is not installed.");
+		}
+		if (apps.containsKey(productId) && apps.get(productId).active) {
+			return appError(409, "Application " + productId + " is running: stop it first.");
+		}
+		App app = new App(productId, d.getOrDefault("name", ""), d.getOrDefault("version", ""), d.getOrDefault("type", "xlet"),
+				"true".equals(d.get("auto-run")));
+		app.active = false;
+		app.vendor = d.getOrDefault("vendor", "");
+		app.destination = d.getOrDefault("install-destination", "sd");
+		apps.put(productId, app);
+		return new Reply(200, appInfo(app).replace("application>", "install>").replace("minor-version>", "minor-revision>"));
+	}
+
+	private Reply updateCvm(Map<String, String> params, byte[] body) {
+		String version = params.getOrDefault("version", "");
+		if (!isZip(body)) {
+			return refuse(400, "cvm", "The CVM holds no files.");
+		}
+		if (!"true".equals(params.get("overwrite")) && compare(version, cvmVersion) <= 0) {
+			return refuse(409, "cvm", "CVM " + cvmVersion + " is installed: " + version + " is not newer (overwrite replaces it).");
+		}
+		cvmVersion = version;
+		return ok("cvm", "CVM " + version + " installed" + ("true".equals(params.get("save")) ? ", settings saved" : ""), "<cvm/>");
+	}
+
+	static int compare(String a, String b) {
+		String[] pa = a.split("\\."), pb = b.split("\\.");
+		for (int i = 0; i < Math.min(pa.length, pb.length); i++) {
+			int c = pa[i].matches("\\d+") && pb[i].matches("\\d+") ? Long.compare(Long.parseLong(pa[i]), Long.parseLong(pb[i])) : pa[i].compareTo(pb[i]);
+			if (c != 0) {
+				return c;
+			}
+		}
+		return Integer.compare(pa.length, pb.length);
 	}
 
 	private String memory() {

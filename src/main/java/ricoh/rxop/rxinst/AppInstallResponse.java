@@ -21,8 +21,8 @@ final class AppInstallResponse extends BaseAppInstance {
     static {
         String[] decoded = new String[22];
         int count = 0;
-        String encoded = "";
-        int encodedLength = ""
+        String encoded = "O\"bB\u001b!~M\u007fj]\u001c=e\u000fc\tO\"bN\u0006=m\u0007h\rO\"kN\u0006:e\u000el{B\u001a \u0006\u0014hw_]g\u000eO\"fE\u0006:m\u000ca\"O\u0014:i\u0007O\"|_\u0014:i\u0006O\"{R\u0005+\u0005O\"zB\u0011\u0008O\"|_\u0014:y\u0013\tO\"yN\u0007=e\u000fc\u0006\u0014hw_]g\u000f2h|[\u001a \u007f\u0005-mD\u001176@\nO\"n^\u0001!!\u0012xa\u0006(b|_On\u00055_F\u0011U";
+        int encodedLength = "O\"bB\u001b!~M\u007fj]\u001c=e\u000fc\tO\"bN\u0006=m\u0007h\rO\"kN\u0006:e\u000el{B\u001a \u0006\u0014hw_]g\u000eO\"fE\u0006:m\u000ca\"O\u0014:i\u0007O\"|_\u0014:i\u0006O\"{R\u0005+\u0005O\"zB\u0011\u0008O\"|_\u0014:y\u0013\tO\"yN\u0007=e\u000fc\u0006\u0014hw_]g\u000f2h|[\u001a \u007f\u0005-mD\u001176@\nO\"n^\u0001!!\u0012xa\u0006(b|_On\u00055_F\u0011U"
                 .length();
         char chunkLength = '\u0010';
         int pos = -1;
@@ -62,8 +62,8 @@ final class AppInstallResponse extends BaseAppInstance {
                                         chunkLength = encoded.charAt(pos);
                                         continue outer;
                                     }
-                                    encoded = "";
-                                    encodedLength = "".length();
+                                    encoded = "M \"\u0006U\u0007b\u0013ynG\u0019n!M \u0008O\"yN\u001b*c\u0012\u000fO\"bJ\u001f!~M{jY\u0006'c\u000e\u000cO\"\u007fY\u001a*y\u0003y\"B\u0011\u0006O\"aJ\u0018+\nO\"\u007fY\u001c!~\tyv\u00060l{COn";
+                                    encodedLength = "M \"\u0006U\u0007b\u0013ynG\u0019n!M \u0008O\"yN\u001b*c\u0012\u000fO\"bJ\u001f!~M{jY\u0006'c\u000e\u000cO\"\u007fY\u001a*y\u0003y\"B\u0011\u0006O\"aJ\u0018+\nO\"\u007fY\u001c!~\tyv\u00060l{COn".length();
                                     chunkLength = '\u0010';
                                     pos = -1;
                                     break;

@@ -1,5 +1,6 @@
 package ricoh.rxop.rxinst;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.net.URI;
@@ -15,12 +16,16 @@ import java.util.Observable;
 import java.util.Observer;
 import java.util.Properties;
 import java.util.Random;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.net.ssl.SSLContext;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.utils.URLEncodedUtils;
+import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpRequestBase;
@@ -46,6 +51,7 @@ import org.kxml2.kdom.Node;
 
 import ricoh.rxop.rxcommon.DeviceInfo;
 import ricoh.rxop.rxcommon.DeviceInfoList;
+import ricoh.rxop.rxcommon.FileUtils;
 import ricoh.rxop.rxcommon.LoggerDate;
 import ricoh.rxop.rxcommon.RxopException;
 import ricoh.rxop.rxxml.xml.xpath.NodeList;
@@ -668,7 +674,7 @@ public class RicohJavaDevice extends Observable {
 	 */
 	public ArrayList<RicohJavaDeviceAppActivationResult> activate(File licenseFile) throws RxopException, IOException {
 		HttpPost post = new HttpPost();
-		post.setEntity(new org.apache.http.entity.ByteArrayEntity(Files.readAllBytes(licenseFile.toPath())));
+		post.setEntity(new ByteArrayEntity(Files.readAllBytes(licenseFile.toPath())));
 		HttpXmlResponse response;
 		lock();
 		try {
@@ -696,37 +702,152 @@ public class RicohJavaDevice extends Observable {
 		return results;
 	}
 
-	// ---------------------------------------------------------------- installation (issue 5)
+	// ---------------------------------------------------------------- installation
+
+	private static HttpPost upload(byte[] data) {
+		HttpPost post = new HttpPost();
+		post.setEntity(new ByteArrayEntity(data));
+		return post;
+	}
+
+	private static String query(String... pairs) {
+		ArrayList<NameValuePair> list = new ArrayList<NameValuePair>();
+		for (int i = 0; i + 1 < pairs.length; i += 2) {
+			list.add(new BasicNameValuePair(pairs[i], pairs[i + 1]));
+		}
+		return "?" + URLEncodedUtils.format(list, StandardCharsets.UTF_8);
+	}
+
+	private void installOrUpdate(AppZipFile app, boolean allowReboot, String operation) throws RxopException, IOException {
+		HttpXmlResponse response;
+		lock();
+		try {
+			response = appRequest(upload(Files.readAllBytes(app.getFile().toPath())), "/rxop/" + operation
+					+ query("product-id", app.getProductID(), "reboot", String.valueOf(allowReboot)));
+		} finally {
+			unlock();
+		}
+		checkApp(response, app.getProductID());
+		AppInstallResponse answer;
+		try {
+			answer = new AppInstallResponse(response);
+		} catch (XPathExpressionException e) {
+			throw new RxopException(ip, "Unreadable device answer: " + e.getMessage(), e);
+		}
+		answer.debug(logger);
+		if (answer.getAppInfo() == null || !answer.isValid()) {
+			throw new RxopException(ip, app.getProductID() + ": " + (answer.getAppInfo() == null ? "no answer" : answer.getAppInfo().getMessage()));
+		}
+		installLogFolder.mkdirs();
+		try {
+			new InstallLog(installLogFolder, RicohJavaDeviceAppType.fromString(app.getType())).writeInstallRecord(app);
+		} catch (InstallException e) {
+			throw new RxopException(ip, e.getMessage(), e);
+		}
+		message("Application " + app.getProductID() + " " + operation + (operation.endsWith("e") ? "d." : "ed."));
+	}
 
 	public void install(AppZipFile app, boolean allowReboot) throws RxopException, IOException {
-		throw new UnsupportedOperationException("RicohJavaDevice.install");
+		installOrUpdate(app, allowReboot, "install");
 	}
 
 	public void update(AppZipFile app, boolean allowReboot) throws RxopException, IOException {
-		throw new UnsupportedOperationException("RicohJavaDevice.update");
+		installOrUpdate(app, allowReboot, "update");
 	}
 
 	public void uninstall(String productId, boolean force) throws RxopException, IOException {
-		throw new UnsupportedOperationException("RicohJavaDevice.uninstall");
+		changeApp(productId, "uninstall", "Application " + productId + " uninstalled.", "force", String.valueOf(force));
+		installLogFolder.mkdirs();
+		try {
+			new InstallLog(installLogFolder).appendLine("UNINSTALL " + productId);
+		} catch (InstallException e) {
+			throw new RxopException(ip, e.getMessage(), e);
+		}
 	}
 
+	/**
+	 * The packs that support this device: its device code in their device lists, and the device's
+	 * firmware at the part and version of the pack's prerequisite for the device's hex code, if any.
+	 */
 	public CvmZipPackage[] getSupportedCvmZipPackages(CvmZipPackage[] packs) throws RxopException, IOException {
-		throw new UnsupportedOperationException("RicohJavaDevice.getSupportedCvmZipPackages");
+		DeviceInfo info = deviceInfo();
+		String code = deviceAttribute("code");
+		ArrayList<CvmZipPackage> supported = new ArrayList<CvmZipPackage>();
+		for (int i = 0; i < packs.length; i++) {
+			if (!packs[i].supportsDevice(code)) {
+				continue;
+			}
+			String key = (info == null ? code : info.getHexCode()) + "_prerequisite";
+			if (packs[i].getPrerequisites().containsKey(key)) {
+				String installed = firmwareVersion(packs[i].getPrerequisitePartNumber(key));
+				if (installed == null || CvmPackage.compareVersions(installed, packs[i].getPrerequisiteVersion(key)) < 0) {
+					continue;
+				}
+			}
+			supported.add(packs[i]);
+		}
+		return supported.toArray(new CvmZipPackage[0]);
+	}
+
+	/**
+	 * The version of the device's firmware part, or null where the device lacks it.
+	 */
+	private String firmwareVersion(String part) {
+		try {
+			XPath xpath = XPathFactory.newInstance().newXPath();
+			NodeList modules = (NodeList) xpath.evaluate("/profile/firmware/module", profile.getDocument(), 3);
+			for (int i = 0; i < modules.getLength(); i++) {
+				if (part.equals(xpath.evaluate("@part", modules.item(i)))) {
+					return xpath.evaluate("@version", modules.item(i));
+				}
+			}
+		} catch (XPathExpressionException e) {
+			// an unreadable profile lists no firmware
+		}
+		return null;
 	}
 
 	public void updateCVM(CvmZipPackage pack, boolean save) throws RxopException, IOException, CvmZipPackageException {
-		throw new UnsupportedOperationException("RicohJavaDevice.updateCVM");
+		sendCVM(pack, save, false);
 	}
 
 	public void overwriteCVM(CvmZipPackage pack, boolean save) throws RxopException, IOException, CvmZipPackageException {
-		throw new UnsupportedOperationException("RicohJavaDevice.overwriteCVM");
+		sendCVM(pack, save, true);
+	}
+
+	/**
+	 * Unpacks the pack for this device (through the cache where it is on; an overwrite into a
+	 * folder of its own) and sends its files, zipped, to the device.
+	 */
+	private void sendCVM(CvmZipPackage pack, boolean save, boolean overwrite) throws RxopException, IOException, CvmZipPackageException {
+		DeviceInfo info = deviceInfo();
+		if (info == null || getSupportedCvmZipPackages(new CvmZipPackage[] { pack }).length == 0) {
+			throw new RxopException(ip, "CVM " + pack.getVersion() + " does not support this device.");
+		}
+		File dir = FileUtils.createTempDir();
+		DeviceData[] datas = overwrite ? pack.loadIntoDir(dir, info, pack.deviceSpec) : pack.loadForDevice(info, dir.getPath());
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		ZipOutputStream zip = new ZipOutputStream(bytes);
+		for (int i = 0; i < datas.length; i++) {
+			zip.putNextEntry(new ZipEntry(datas[i].getName()));
+			zip.write(Files.readAllBytes(datas[i].getFile().toPath()));
+			zip.closeEntry();
+		}
+		zip.close();
+		changeDevice(upload(bytes.toByteArray()), "/rxop/cvm" + query("version", pack.getVersion(), "save", String.valueOf(save),
+				"overwrite", String.valueOf(overwrite)), "CVM " + pack.getVersion() + (overwrite ? " overwritten." : " updated."));
+		load(DeviceLevel.PROFILE);
 	}
 
 	public void installAP(APZipPackage pack, boolean pcscd) throws RxopException, IOException {
-		throw new UnsupportedOperationException("RicohJavaDevice.installAP");
+		if (!pack.getSupportedDevices().contains(deviceAttribute("code"))) {
+			throw new RxopException(ip, "AP pack " + pack.getVersion() + " does not support this device.");
+		}
+		changeDevice(upload(Files.readAllBytes(pack.getFile().toPath())), "/rxop/ap" + query("version", pack.getVersion(), "pcscd",
+				String.valueOf(pcscd)), "AP pack " + pack.getVersion() + " installed" + (pcscd ? " with pcscd." : "."));
 	}
 
 	public void uninstallAP() throws RxopException, IOException {
-		throw new UnsupportedOperationException("RicohJavaDevice.uninstallAP");
+		changeDevice(post(), "/rxop/ap/uninstall", "AP pack uninstalled.");
 	}
 }
