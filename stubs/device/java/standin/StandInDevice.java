@@ -41,8 +41,8 @@ import com.sun.net.httpserver.HttpsServer;
 
 /**
  * STAND-IN for a Ricoh device (no device is to be had on these machines). It binds a loopback
- * address, answers the RXOP requests on the device's ports (HTTP 80, HTTPS 443 with a self-signed
- * certificate), keeps its state in memory (DeviceState) and computes every answer from that state
+ * address, answers the RXOP requests on the device's ports (HTTP 80 and 8080, HTTPS 443 and 51443 with
+ * a self-signed certificate), keeps its state in memory (DeviceState, ConfigState) and computes every answer from that state
  * and from what it is sent. Every request must carry the device password it was started with
  * (HTTP Basic authentication); application operations also the remote password. Licences are
  * never validated: activation is always refused.
@@ -54,6 +54,7 @@ public class StandInDevice {
 
 	final String ip;
 	final DeviceState state;
+	final ConfigState config;
 	private final List<HttpServer> servers = new ArrayList<HttpServer>();
 	private final X509Certificate certificate;
 	private final SSLContext sslContext;
@@ -61,6 +62,7 @@ public class StandInDevice {
 	public StandInDevice(String ip, String password, String remotePassword) throws Exception {
 		this.ip = ip;
 		this.state = new DeviceState(password, remotePassword);
+		this.config = new ConfigState(ip);
 		KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
 		generator.initialize(2048);
 		KeyPair pair = generator.generateKeyPair();
@@ -94,9 +96,13 @@ public class StandInDevice {
 		InetAddress address = InetAddress.getByName(ip);
 		HttpServer http = HttpServer.create(new InetSocketAddress(address, 80), 16);
 		HttpsServer https = HttpsServer.create(new InetSocketAddress(address, 443), 16);
+		HttpServer upload = HttpServer.create(new InetSocketAddress(address, 8080), 16);
+		HttpsServer uploadSecure = HttpsServer.create(new InetSocketAddress(address, 51443), 16);
 		https.setHttpsConfigurator(new HttpsConfigurator(sslContext));
-		for (HttpServer server : new HttpServer[] { http, https }) {
+		uploadSecure.setHttpsConfigurator(new HttpsConfigurator(sslContext));
+		for (HttpServer server : new HttpServer[] { http, https, upload, uploadSecure }) {
 			server.createContext("/rxop/", this::handle);
+			server.createContext("/rxconf/", this::handle);
 			server.setExecutor(Executors.newCachedThreadPool());
 			server.start();
 			servers.add(server);
@@ -115,9 +121,16 @@ public class StandInDevice {
 		Reply reply;
 		try {
 			byte[] body = exchange.getRequestBody().readAllBytes();
+			String path = exchange.getRequestURI().getPath();
 			if (!state.checkPassword(password(exchange))) {
 				exchange.getResponseHeaders().add("WWW-Authenticate", "Basic realm=\"device\"");
-				reply = new Reply(401, "[auth][ERROR][Wrong device password.][" + ip + "\n<error code=\"401\">Wrong device password.</error>");
+				reply = path.startsWith("/rxconf/") ? ConfigState.error(401, "Wrong device password.")
+						: new Reply(401, "[auth][ERROR][Wrong device password.][" + ip + "\n<error code=\"401\">Wrong device password.</error>");
+			} else if (path.startsWith("/rxconf/api/")) {
+				reply = config.api(exchange.getRequestMethod(), path.substring("/rxconf/api/".length()), body);
+			} else if (path.startsWith("/rxconf/")) {
+				reply = config.upload(path.substring("/rxconf/".length()),
+						ConfigState.multipart(exchange.getRequestHeaders().getFirst("Content-Type"), body));
 			} else {
 				String query = exchange.getRequestURI().getRawQuery();
 				Map<String, String> params = form(query);
@@ -131,7 +144,7 @@ public class StandInDevice {
 		} catch (RuntimeException e) {
 			reply = new Reply(500, "[error][ERROR][" + e + "][" + ip + "\n<error code=\"500\">" + e + "</error>");
 		}
-		byte[] bytes = reply.body.getBytes(StandardCharsets.UTF_8);
+		byte[] bytes = reply.body;
 		exchange.getResponseHeaders().add("Content-Type", reply.type);
 		exchange.sendResponseHeaders(reply.status, bytes.length);
 		OutputStream out = exchange.getResponseBody();
@@ -171,13 +184,17 @@ public class StandInDevice {
 	static class Reply {
 		final int status;
 		final String type;
-		final String body;
+		final byte[] body;
 
 		Reply(int status, String body) {
 			this(status, "text/xml; charset=UTF-8", body);
 		}
 
 		Reply(int status, String type, String body) {
+			this(status, type, body.getBytes(StandardCharsets.UTF_8));
+		}
+
+		Reply(int status, String type, byte[] body) {
 			this.status = status;
 			this.type = type;
 			this.body = body;
@@ -208,7 +225,7 @@ public class StandInDevice {
 			device.writeTrustStore(new File(cacerts));
 		}
 		device.start();
-		System.err.println("Stand-in device on " + ip + " (HTTP 80, HTTPS 443). Ctrl-C ends it.");
+		System.err.println("Stand-in device on " + ip + " (HTTP 80 and 8080, HTTPS 443 and 51443). Ctrl-C ends it.");
 		Thread.currentThread().join();
 	}
 }

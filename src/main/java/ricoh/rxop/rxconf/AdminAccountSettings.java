@@ -4,11 +4,17 @@ import java.io.IOException;
 import java.util.Hashtable;
 
 /**
- * The device's AdminAccount settings.
+ * The device's administrator account settings.
  */
 public class AdminAccountSettings {
 
+	private final SystemSettingsAccessor accessor;
+
+	AdminAccountSettings(SystemSettingsAccessor accessor) {
+		this.accessor = accessor;
+	}
+
 	public Hashtable<String, String> current() throws IOException {
-		throw new UnsupportedOperationException("AdminAccountSettings");
+		return accessor.read("adminAccount");
 	}
 }

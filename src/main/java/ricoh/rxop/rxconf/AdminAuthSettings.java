@@ -5,15 +5,21 @@ import java.util.Hashtable;
 import java.util.Properties;
 
 /**
- * The device's AdminAuth settings.
+ * The device's administrator authentication settings.
  */
 public class AdminAuthSettings {
 
+	private final SystemSettingsAccessor accessor;
+
+	AdminAuthSettings(SystemSettingsAccessor accessor) {
+		this.accessor = accessor;
+	}
+
 	public Hashtable<String, String> current() throws IOException {
-		throw new UnsupportedOperationException("AdminAuthSettings");
+		return accessor.read("adminAuth");
 	}
 
 	public void apply(Properties props) throws IOException {
-		throw new UnsupportedOperationException("AdminAuthSettings");
+		accessor.write("adminAuth", props, "Administrator authentication settings applied.");
 	}
 }

@@ -51,7 +51,7 @@ class ConfigRequester {
     static {
         String[] table = new String[26];
         int count = 0;
-        String[] packed = { "", "" };
+        String[] packed = { "\u000bDPt\u001ar\u0011\n)Dj>V\u0015\u0010g_v{\u0011#7\u000b\u000b}q_\u0004\u0001?_\u000cT\u0002\u0016(YS{B\u0003\u0005 N\u0005W\u0011\u00084N\tT\u0002\u0016(Y]qU\u0015\u0007Y\u0004\u00107\u0011117pP'(ExwV\u0005\u0016&_ql\u0011\u0007\r3CqkEP\u0005g^m{CP\u0005)O>nP\u0003\u00170Dlz\u0011\u0013\u0005)Eqj\u0011\u0000\u000b4_0\u0010P\u0000\u0014+B}\u007fE\u0019\u000b)\u0004tm^\u001e\tT\u0002\u0016(Y]qU\u0015\tT\u0002\u0016(Y]qU\u00156pP'(ExwV\u0005\u0016&_ql\u0011\u0007\r3CqkEP\u0005g^m{CP\u0005)O>nP\u0003\u00170Dlz\u0011\u0013\u0005)Eqj\u0011\u0017\u00013\u0005\u0005Y\u0004\u00107X\u0005Y\u0004\u00107X\u0010P\u0000\u0014+B}\u007fE\u0019\u000b)\u0004tm^\u001e\u000b\u001e\u0002\u001c$Dpx\u001e\u0011\u0014.\u0008Y\u0004\u00107X$1\u001e\u0003\u0013JF\u0003\u000bHT\u0010P\u0000\u0014+B}\u007fE\u0019\u000b)\u0004tm^\u001e\u0002\u0013J\u0004Y\u0004\u00107\u0004E\u0002\u0011\"\u000cT\u0002\u0016(YS{B\u0003\u0005 N\u0010P\u0000\u0014+B}\u007fE\u0019\u000b)\u0004tm^\u001e", "r\u0011\n)Dj>V\u0015\u0010g_v{\u0011#7\u000b\u000b}q_\u0004\u0001?_\u0004Y\u0004\u00107" };
         int[] firstLengths = { 4, 26 };
         for (int part = 0; part < packed.length; part++) {
             String data = packed[part];
@@ -110,7 +110,7 @@ class ConfigRequester {
     protected String formatProperties(Properties props) {
         String formatted = "";
         Enumeration<?> enu = props.keys();
-        String quot = "", comma = "";
+        String quot = "\"", comma = ",";
         while (enu.hasMoreElements()) {
             String key = (String) enu.nextElement();
             formatted += quot + key + "" + STRINGS[19];
@@ -357,14 +357,14 @@ class ConfigRequester {
             keyStartWithQuot = error.indexOf(STRINGS[16], keyIndex);
             System.out.println(keyStartWithQuot);
             if (keyStartWithQuot != -1) {
-                keyEndWithQuot = error.indexOf("", keyStartWithQuot + STRINGS[16].length());
+                keyEndWithQuot = error.indexOf("\"", keyStartWithQuot + STRINGS[16].length());
                 props.setProperty(STRINGS[9], error.substring(keyStartWithQuot + STRINGS[16].length(), keyEndWithQuot));
 
                 keyIndex = error.indexOf(STRINGS[22]);
                 if (keyIndex != -1) {
                     keyStartWithQuot = error.indexOf(STRINGS[16], keyIndex);
                     if (keyStartWithQuot != -1) {
-                        keyEndWithQuot = error.indexOf("", keyStartWithQuot + STRINGS[16].length());
+                        keyEndWithQuot = error.indexOf("\"", keyStartWithQuot + STRINGS[16].length());
                         props.setProperty(STRINGS[22], error.substring(keyStartWithQuot + STRINGS[16].length(), keyEndWithQuot));
                     }
                 }

@@ -28,11 +28,11 @@ class ConfigRequests extends ConfigRequester {
         try {
             String endpoint = buildBaseUrl() + strings[12];
             AESUtils aes = new AESUtils();
-            String headerValue = aesBase64Header + "" + aes.encrypt(configurator.label, aesKey);
+            String headerValue = aesBase64Header + ":" + aes.encrypt(configurator.label, aesKey);
             Header[] headers = {
                 new BasicHeader(strings[18], headerValue)
             };
-            String form = strings[19] + value + ""
+            String form = strings[19] + value + "&"
                     + strings[26] + flag.toString().toLowerCase();
             postWithContentType(endpoint, headers, form, strings[4], null);
         } catch (Exception e) {
@@ -56,7 +56,7 @@ class ConfigRequests extends ConfigRequester {
         try {
             String endpoint = buildBaseUrl() + strings[2];
             AESUtils aes = new AESUtils();
-            String headerValue = aesBase64Header + "" + aes.encrypt(configurator.label, aesKey);
+            String headerValue = aesBase64Header + ":" + aes.encrypt(configurator.label, aesKey);
             Header[] headers = {
                 new BasicHeader(strings[13], headerValue)
             };
@@ -76,13 +76,13 @@ class ConfigRequests extends ConfigRequester {
         }
         String query = strings[0] + setting.getHomekeyFuncId();
         if (setting.getEnableAssignment() != null && !"".equals(setting.getEnableAssignment())) {
-            query += "" + strings[16] + setting.getEnableAssignment();
+            query += "&" + strings[16] + setting.getEnableAssignment();
         }
         if (setting.getPermitDefaultHomeBeforeLogin() != null && !"".equals(setting.getPermitDefaultHomeBeforeLogin())) {
-            query += "" + strings[21] + setting.getPermitDefaultHomeBeforeLogin();
+            query += "&" + strings[21] + setting.getPermitDefaultHomeBeforeLogin();
         }
         if (setting.getWithLocked() != null && !"".equals(setting.getWithLocked())) {
-            query += "" + strings[25] + setting.getWithLocked();
+            query += "&" + strings[25] + setting.getWithLocked();
         }
         return query;
     }
@@ -107,13 +107,13 @@ class ConfigRequests extends ConfigRequester {
     private void postOptionalEncrypted(String value, Boolean flag, String aesBase64Header, String aesKey) throws Exception {
         String endpoint = buildBaseUrl() + strings[8];
         AESUtils aes = new AESUtils();
-        String headerValue = aesBase64Header + "" + aes.encrypt(configurator.label, aesKey);
+        String headerValue = aesBase64Header + ":" + aes.encrypt(configurator.label, aesKey);
         Header[] headers = {
             new BasicHeader(strings[24], headerValue)
         };
         String form = strings[6] + value;
         if (flag != null) {
-            form += "" + strings[3] + flag.toString().toLowerCase();
+            form += "&" + strings[3] + flag.toString().toLowerCase();
         }
         postWithContentType(endpoint, headers, form, strings[23], null);
     }
@@ -195,7 +195,7 @@ class ConfigRequests extends ConfigRequester {
     static {
         String[] decoded = new String[28];
         int count = 0;
-        String packed = "";
+        String packed = "i.t\u000e'\"4^'l\u0005/\u0018$e|\u000ec4w\u000f \"\u0001n\"x\u001f%(#\u0008.)v\u0006),(x\u0005g-x\u000cq!`1i\u0007%$,u(v\u0005c?`v6nF*(?lll\u0019 \"#b.}\u000e(\u0011.)v\u0006)4.s$|\u0005c..n/j\u000cq z\u0000- (O t\u000eq\u000b.\"x\u0019(5(`%|\u0019\u0011.'l\u0005/3$n/i\u0019%(?h5`\u000b.\"l\u00188( `4m\u0003\u0008.)v\u0006),(x\t.-x\u001e\"$%d3\u0010.)v\u0006)4.s$|\u0005c..n/\u000bYlK\u0013#7`@4m\u0003\t.-x\u001e\"$%d3\u000ec4w\u000f \"\u0001n\"x\u001f%(#\u0012d/x\t \"\u0012`2j\u0002+) d/mV\u000b.\"l\u00188( `4m\u0003\u000bYlK\u0013#7`@4m\u0003\u000cq z\u0000- (O t\u000eq\u000b.\"x\u0019(5(`%|\u0019!q$k\u0006%3\u0012e$\u007f\n9+9^)v\u0006)\u0018/d'v\u0019)\u0018!n&p\u0005q\u0011.'l\u0005/3$n/i\u0019%(?h5`!`1i\u0007%$,u(v\u0005c?`v6nF*(?lll\u0019 \"#b.}\u000e(\u000bYlK\u0013#7`@4m\u0003\u000cv(m\u0003\u0013+\"b*|\u000fq\u0005g-x\u000cq";
         int packedLength = packed.length();
         char segmentLength = '\u0010';
         int pos = -1;
@@ -238,7 +238,7 @@ class ConfigRequests extends ConfigRequester {
             if (secondPass) {
                 break;
             }
-            packed = "";
+            packed = "O.9\u0003#*(!*|\u0012l!8o\"m\u0002#)c";
             packedLength = packed.length();
             segmentLength = '\u0015';
             pos = -1;

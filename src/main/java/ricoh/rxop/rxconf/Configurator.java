@@ -193,7 +193,7 @@ public class Configurator extends Observable{
     
     final String displayMachine() {
     	if (ipv6) {
-    		return ""+machine+"";
+    		return "["+machine+"]";
     	}else{
     		return machine;
     	}
@@ -279,6 +279,11 @@ public class Configurator extends Observable{
 	    		lctx.updateLoggers();
     		}
     	}
+    }
+    void message(String text) {
+    	logger.info(text);
+    	setChanged();
+    	notifyObservers(text);
     }
     public boolean isLogging() {
     	return logging;

@@ -4,11 +4,17 @@ import java.io.IOException;
 import java.util.Hashtable;
 
 /**
- * The device's DateTime settings.
+ * The device's date and time settings.
  */
 public class DateTimeSettings {
 
+	private final SystemSettingsAccessor accessor;
+
+	DateTimeSettings(SystemSettingsAccessor accessor) {
+		this.accessor = accessor;
+	}
+
 	public Hashtable<String, String> current() throws IOException {
-		throw new UnsupportedOperationException("DateTimeSettings");
+		return accessor.read("dateTime");
 	}
 }

@@ -9,11 +9,17 @@ import java.util.Properties;
  */
 public class IPv4Settings {
 
+	private final SystemSettingsAccessor accessor;
+
+	IPv4Settings(SystemSettingsAccessor accessor) {
+		this.accessor = accessor;
+	}
+
 	public Hashtable<String, String> current() throws IOException {
-		throw new UnsupportedOperationException("IPv4Settings");
+		return accessor.read("ipv4");
 	}
 
 	public void apply(Properties props) throws IOException {
-		throw new UnsupportedOperationException("IPv4Settings");
+		accessor.write("ipv4", props, "IPv4 settings applied.");
 	}
 }

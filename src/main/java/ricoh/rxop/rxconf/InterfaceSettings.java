@@ -4,11 +4,17 @@ import java.io.IOException;
 import java.util.Hashtable;
 
 /**
- * The device's Interface settings.
+ * The device's interface settings.
  */
 public class InterfaceSettings {
 
+	private final SystemSettingsAccessor accessor;
+
+	InterfaceSettings(SystemSettingsAccessor accessor) {
+		this.accessor = accessor;
+	}
+
 	public Hashtable<String, String> current() throws IOException {
-		throw new UnsupportedOperationException("InterfaceSettings");
+		return accessor.read("interface");
 	}
 }

@@ -5,19 +5,28 @@ import java.util.Hashtable;
 import java.util.Properties;
 
 /**
- * The device's SNMP settings and communities.
+ * The device's SNMP settings and communities (community name to access).
  */
 public class SnmpSettings {
 
+	private final SystemSettingsAccessor accessor;
+
+	SnmpSettings(SystemSettingsAccessor accessor) {
+		this.accessor = accessor;
+	}
+
 	public Hashtable<String, String> current() throws IOException {
-		throw new UnsupportedOperationException("SnmpSettings");
+		return accessor.read("snmp");
 	}
 
 	public Hashtable<String, String> communities() throws IOException {
-		throw new UnsupportedOperationException("SnmpSettings");
+		return accessor.read("snmp/communities");
 	}
 
 	public void apply(Properties props, Hashtable<String, String> communities) throws IOException {
-		throw new UnsupportedOperationException("SnmpSettings");
+		accessor.write("snmp", props, "SNMP settings applied.");
+		Properties names = new Properties();
+		names.putAll(communities);
+		accessor.write("snmp/communities", names, "SNMP communities applied.");
 	}
 }

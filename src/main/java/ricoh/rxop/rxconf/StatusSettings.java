@@ -4,11 +4,17 @@ import java.io.IOException;
 import java.util.Hashtable;
 
 /**
- * The device's Status settings.
+ * The device's status settings.
  */
 public class StatusSettings {
 
+	private final SystemSettingsAccessor accessor;
+
+	StatusSettings(SystemSettingsAccessor accessor) {
+		this.accessor = accessor;
+	}
+
 	public Hashtable<String, String> current() throws IOException {
-		throw new UnsupportedOperationException("StatusSettings");
+		return accessor.read("status");
 	}
 }
