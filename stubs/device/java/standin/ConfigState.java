@@ -26,14 +26,30 @@ import standin.StandInDevice.Reply;
 class ConfigState {
 
 	private final String ip;
+	private final String password;
+	final List<String> localClients = new ArrayList<String>();
+	final Map<String, String> cardReader = new LinkedHashMap<String, String>();
+	final Map<String, Boolean> priorities = new LinkedHashMap<String, Boolean>();
+	final Map<String, Boolean> icons = new LinkedHashMap<String, Boolean>();
+	final Map<String, String> homeKey = new LinkedHashMap<String, String>();
+	String customAuth = "";
+	String launcher = "";
 	final Map<String, Properties> configs = new LinkedHashMap<String, Properties>();
 	final Map<String, Map<String, byte[]>> files = new LinkedHashMap<String, Map<String, byte[]>>();
 	final Map<String, Map<String, String>> system = new LinkedHashMap<String, Map<String, String>>();
 	final Map<String, String> browser = new LinkedHashMap<String, String>();
 	final List<Map<String, String>> shortcuts = new ArrayList<Map<String, String>>();
 
-	ConfigState(String ip) {
+	ConfigState(String ip, String password) {
 		this.ip = ip;
+		this.password = password == null ? "" : password;
+		cardReader.put("readerUsed", "notUsed");
+		priorities.put("jp.co.ricoh.scan", false);
+		icons.put("jp.co.ricoh.scan", true);
+		homeKey.put("homekey-func-id", "copy");
+		homeKey.put("enable-assignment", "false");
+		homeKey.put("permit-default-home-before-login", "false");
+		homeKey.put("with-locked", "false");
 		Properties ap = new Properties();
 		ap.setProperty("panel-service", "enable");
 		ap.setProperty("pcscd", "disable");
@@ -80,10 +96,37 @@ class ConfigState {
 
 	// ---------------------------------------------------------------- the JSON API
 
-	synchronized Reply api(String method, String path, byte[] body) {
+	synchronized boolean hasLocalClient() {
+		return !localClients.isEmpty();
+	}
+
+	/**
+	 * Checks the AES header of a protected change: "admin:" and the Base64 AES of the
+	 * Configurator's label with the administrator password, or with "password" while
+	 * administrator authentication is off.
+	 */
+	private boolean authorized(String header) {
+		String key = "on".equals(system.get("adminAuth").get("adminAuthentication")) ? password : "password";
+		try {
+			byte[] aesKey = java.util.Arrays.copyOf(java.security.MessageDigest.getInstance("SHA-256").digest(key.getBytes(StandardCharsets.UTF_8)), 16);
+			javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("AES/ECB/PKCS5Padding");
+			cipher.init(javax.crypto.Cipher.DECRYPT_MODE, new javax.crypto.spec.SecretKeySpec(aesKey, "AES"));
+			String label = new String(cipher.doFinal(java.util.Base64.getDecoder().decode(header.substring(header.indexOf(':') + 1))), StandardCharsets.UTF_8);
+			return header.startsWith("admin:") && label.startsWith("RXOP-Configurator");
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
+	synchronized Reply api(String method, String path, Map<String, String> query, String contentType, byte[] body, String auth) {
 		boolean post = "POST".equals(method);
 		Map<String, String> sent = new LinkedHashMap<String, String>();
-		if (post) {
+		if (post && contentType != null && contentType.startsWith("application/x-www-form-urlencoded")) {
+			sent.putAll(StandInDevice.form(new String(body, StandardCharsets.UTF_8)));
+			if (auth == null || !authorized(auth)) {
+				return error(403, "The request is not authorized.");
+			}
+		} else if (post) {
 			try {
 				Map<?, ?> parsed = new Gson().fromJson(new String(body, StandardCharsets.UTF_8), Map.class);
 				for (Map.Entry<?, ?> e : parsed.entrySet()) {
@@ -95,6 +138,53 @@ class ConfigState {
 		}
 		if (path.startsWith("system/")) {
 			return systemSettings(path.substring(7), post, sent);
+		} else if ("cardreader".equals(path)) {
+			if (post) {
+				String used = sent.get("readerUsed");
+				if (!"nfc".equals(used) && !"usb".equals(used) && !"notUsed".equals(used)) {
+					return error(400, "No such card reader: " + used);
+				}
+				cardReader.clear();
+				cardReader.putAll(sent);
+			}
+			return json(cardReader);
+		} else if ("functionpriority".equals(path) || "homescreen/icons".equals(path) || "homescreen/icon".equals(path)) {
+			boolean priority = "functionpriority".equals(path);
+			Map<String, Boolean> flags = priority ? priorities : icons;
+			String name = post ? sent.get("packageName") : query.get("bundleLocation");
+			if (name == null || name.isEmpty()) {
+				name = flags.keySet().iterator().next();
+			}
+			if (post) {
+				flags.put(name, Boolean.valueOf(sent.get("flag")));
+			} else if (!flags.containsKey(name)) {
+				return error(404, "No setting for " + name + ".");
+			}
+			Map<String, Object> answer = new LinkedHashMap<String, Object>();
+			answer.put(priority ? "package-name" : "package_name", name);
+			answer.put(priority ? "priority" : "displayed", flags.get(name));
+			return json(answer);
+		} else if ("homekey".equals(path)) {
+			if (post) {
+				for (Map.Entry<String, String> e : sent.entrySet()) {
+					String key = e.getKey().replace('_', '-');
+					if (!homeKey.containsKey(key)) {
+						return error(400, "No such home key setting: " + e.getKey());
+					}
+					homeKey.put(key, e.getValue());
+				}
+			}
+			return json(homeKey);
+		} else if ("customauth".equals(path) || "launcher".equals(path)) {
+			boolean auth2 = "customauth".equals(path);
+			if (post) {
+				if (auth2) {
+					customAuth = sent.getOrDefault("packageName", "");
+				} else {
+					launcher = sent.getOrDefault("packageName", "");
+				}
+			}
+			return json(map("packageName", auth2 ? customAuth : launcher));
 		} else if ("webbrowser/settings/specifications".equals(path)) {
 			Map<String, Object> specs = new LinkedHashMap<String, Object>();
 			for (Map.Entry<String, String> e : browser.entrySet()) {
@@ -250,12 +340,20 @@ class ConfigState {
 	}
 
 	synchronized Reply upload(String address, Map<String, Part> parts) {
+		if ("listener".equals(address)) {
+			return new Reply(hasLocalClient() ? 200 : 403, "text/plain", hasLocalClient() ? "OK" : "Not registered.");
+		}
 		Part name = parts.get("name");
 		if (name == null) {
 			return new Reply(400, "text/plain", "No name.");
 		}
 		String key = name.text();
-		if ("properties".equals(address)) {
+		if ("register".equals(address)) {
+			localClients.add(key);
+			return new Reply(200, "text/plain", "OK");
+		} else if ("unregister".equals(address)) {
+			return new Reply(localClients.remove(key) ? 200 : 404, "text/plain", "OK");
+		} else if ("properties".equals(address)) {
 			Part file = parts.get("file");
 			if (file == null) {
 				Properties props = configs.get(key);
@@ -276,6 +374,10 @@ class ConfigState {
 				configs.put(key, props);
 			}
 			props.putAll(sent);
+			if (hasLocalClient()) {
+				// the device tells its local clients of the change
+				jp.co.ricoh.dsdk.osgi.service.comManager.ComManager.getInstance().broadcast("configuration " + key + " changed");
+			}
 			return new Reply(200, "text/plain", "OK");
 		} else if ("file".equals(address)) {
 			Part content = parts.get("content");

@@ -62,7 +62,7 @@ public class StandInDevice {
 	public StandInDevice(String ip, String password, String remotePassword) throws Exception {
 		this.ip = ip;
 		this.state = new DeviceState(password, remotePassword);
-		this.config = new ConfigState(ip);
+		this.config = new ConfigState(ip, password);
 		KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
 		generator.initialize(2048);
 		KeyPair pair = generator.generateKeyPair();
@@ -122,12 +122,15 @@ public class StandInDevice {
 		try {
 			byte[] body = exchange.getRequestBody().readAllBytes();
 			String path = exchange.getRequestURI().getPath();
-			if (!state.checkPassword(password(exchange))) {
+			boolean local = path.startsWith("/rxconf/") && !path.startsWith("/rxconf/api/") && password(exchange) == null
+					&& (path.equals("/rxconf/register") || config.hasLocalClient());
+			if (!local && !state.checkPassword(password(exchange))) {
 				exchange.getResponseHeaders().add("WWW-Authenticate", "Basic realm=\"device\"");
 				reply = path.startsWith("/rxconf/") ? ConfigState.error(401, "Wrong device password.")
 						: new Reply(401, "[auth][ERROR][Wrong device password.][" + ip + "\n<error code=\"401\">Wrong device password.</error>");
 			} else if (path.startsWith("/rxconf/api/")) {
-				reply = config.api(exchange.getRequestMethod(), path.substring("/rxconf/api/".length()), body);
+				reply = config.api(exchange.getRequestMethod(), path.substring("/rxconf/api/".length()), form(exchange.getRequestURI().getRawQuery()),
+						exchange.getRequestHeaders().getFirst("Content-Type"), body, exchange.getRequestHeaders().getFirst("X-Rxop-Auth"));
 			} else if (path.startsWith("/rxconf/")) {
 				reply = config.upload(path.substring("/rxconf/".length()),
 						ConfigState.multipart(exchange.getRequestHeaders().getFirst("Content-Type"), body));

@@ -1,7 +1,7 @@
 package ricoh.rxop.rxconf;
 
 /**
- * Told of the configuration messages that a local Configurator receives.
+ * Told of the configuration messages that a local Configurator receives through ComManager.
  */
 public interface ConfigurationListener {
 
