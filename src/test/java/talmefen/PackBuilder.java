@@ -163,8 +163,8 @@ public class PackBuilder {
               "Z9Z9,7F01,MFP,RICOH IM 9000,IM 9000\n", bundle("cvm/lib.jar", "5.01.00"));
       apPack(new File(dir, "ap-1.10.zip"), "1.10", "D0A1,M0A0");
       apPack(new File(dir, "ap-1.9.zip"), "1.9", "D147");
-      firmware(new File(dir, "system.fw"), "D0A15500C", "System", "1.05");
-      firmware(new File(dir, "network.fw"), "D0A15600B", "NetworkDocBox", "2.01");
+      firmware(new File(dir, "system.fw"), "D0A15500C", "System", "1.06");
+      firmware(new File(dir, "network.fw"), "D0A15600B", "NetworkDocBox", "2.10");
       File apps = new File(dir.getParentFile(), "apps");
       apps.mkdirs();
       appArchive(new File(apps, "scan.zip"), "1100001", "scanner", "xlet");

@@ -62,7 +62,7 @@ class PacksTest {
    @Test
    void listFw() throws Exception {
       String all = run("lFW");
-      assertTrue(all.startsWith("Firmwares found: 2") && all.contains("D0A15500C (module System, version 1.05, file system.fw)"), all);
+      assertTrue(all.startsWith("Firmwares found: 2") && all.contains("D0A15500C (module System, version 1.06, file system.fw)"), all);
       assertTrue(run("lFW", "5600").startsWith("Firmwares found: 1\nfws[0]: D0A15600B"));
       assertTrue(run("lFW", "repository/system.fw").startsWith("fw: D0A15500C"));
       assertTrue(run("lFW", "XYZ").startsWith("No firmwares found matching search string."));

@@ -46,6 +46,7 @@ class DeviceState {
 	String apVersion = null;
 	boolean apPcscd = false;
 	final Map<String, String[]> firmware = new LinkedHashMap<String, String[]>();
+	java.io.File home = null;
 	final Map<String, App> apps = new LinkedHashMap<String, App>();
 	final Map<String, String> features = new LinkedHashMap<String, String>();
 
@@ -115,7 +116,20 @@ class DeviceState {
 			}
 			return ok("reboot", "Rebooted", "<reboot/>");
 		}
-		if ("cvm".equals(what) && post) {
+		if ("firmware".equals(what)) {
+			if (post) {
+				String error = installFirmware(body);
+				if (error != null) {
+					return new Reply(400, "text/plain", error);
+				}
+			}
+			StringBuilder x = new StringBuilder("<firmware>");
+			for (Map.Entry<String, String[]> m : firmware.entrySet()) {
+				x.append("<module name=\"").append(esc(m.getKey())).append("\" lid=\"").append(m.getValue()[0]).append("\" version=\"")
+				 .append(m.getValue()[1]).append("\" type=\"installed\"/>");
+			}
+			return new Reply(200, x.append("</firmware>").toString());
+		} else if ("cvm".equals(what) && post) {
 			return updateCvm(params, body);
 		} else if ("ap".equals(what) && post) {
 			if (parts.length > 1) {
@@ -214,6 +228,41 @@ class DeviceState {
 				+ "</destination><status>" + (a.licensed ? "licensed" : "installed") + "</status><uid>admin</uid><install-date>"
 				+ a.installDate + "</install-date><major-version>" + v[0] + "</major-version><minor-version>"
 				+ (v.length > 1 ? v[1] : "") + "</minor-version></application>";
+	}
+
+	/**
+	 * Installs a firmware file ("RXFW PART MODULE VERSION" and the image) on its module; the
+	 * reason where it is refused, or null.
+	 */
+	synchronized String installFirmware(byte[] file) {
+		String header = new String(file, StandardCharsets.ISO_8859_1).split("\n", 2)[0].trim();
+		String[] f = header.split("\\s+");
+		if (f.length != 4 || !"RXFW".equals(f[0])) {
+			return "Not a firmware file.";
+		}
+		if (!firmware.containsKey(f[2])) {
+			return "No firmware module " + f[2] + " on this device.";
+		}
+		firmware.put(f[2], new String[] { f[1], f[3] });
+		writeModuleTable();
+		return null;
+	}
+
+	/** Writes moduletable.txt of the FTP and SFTP folder from the firmware modules. */
+	synchronized void writeModuleTable() {
+		if (home == null) {
+			return;
+		}
+		StringBuilder t = new StringBuilder("MODULE TABLE\n LID              MODULE           VERSION          TYPE\n");
+		for (Map.Entry<String, String[]> m : firmware.entrySet()) {
+			t.append(' ').append(String.format("%-17s%-17s%-17s", m.getValue()[0], m.getKey(), m.getValue()[1])).append("installed\n");
+		}
+		t.append("----\n");
+		try {
+			java.nio.file.Files.write(new java.io.File(home, "moduletable.txt").toPath(), t.toString().getBytes(StandardCharsets.ISO_8859_1));
+		} catch (java.io.IOException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	static boolean isZip(byte[] body) {

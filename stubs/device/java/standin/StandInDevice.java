@@ -42,7 +42,7 @@ import com.sun.net.httpserver.HttpsServer;
 /**
  * STAND-IN for a Ricoh device (no device is to be had on these machines). It binds a loopback
  * address, answers the RXOP requests on the device's ports (HTTP 80 and 8080, HTTPS 443 and 51443 with
- * a self-signed certificate), keeps its state in memory (DeviceState, ConfigState) and computes every answer from that state
+ * a self-signed certificate; FTP 21 and SFTP 22 in FirmwareServers), keeps its state in memory (DeviceState, ConfigState) and computes every answer from that state
  * and from what it is sent. Every request must carry the device password it was started with
  * (HTTP Basic authentication); application operations also the remote password. Licences are
  * never validated: activation is always refused.
@@ -56,6 +56,8 @@ public class StandInDevice {
 	final DeviceState state;
 	final ConfigState config;
 	private final List<HttpServer> servers = new ArrayList<HttpServer>();
+	private final String password;
+	private FirmwareServers firmwareServers;
 	private final X509Certificate certificate;
 	private final SSLContext sslContext;
 
@@ -63,6 +65,7 @@ public class StandInDevice {
 		this.ip = ip;
 		this.state = new DeviceState(password, remotePassword);
 		this.config = new ConfigState(ip, password);
+		this.password = password == null ? "" : password;
 		KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
 		generator.initialize(2048);
 		KeyPair pair = generator.generateKeyPair();
@@ -107,6 +110,8 @@ public class StandInDevice {
 			server.start();
 			servers.add(server);
 		}
+		firmwareServers = new FirmwareServers(state);
+		firmwareServers.start(ip, password);
 		return this;
 	}
 
@@ -115,6 +120,9 @@ public class StandInDevice {
 			server.stop(0);
 		}
 		servers.clear();
+		if (firmwareServers != null) {
+			firmwareServers.stop();
+		}
 	}
 
 	private void handle(HttpExchange exchange) throws IOException {
@@ -228,7 +236,7 @@ public class StandInDevice {
 			device.writeTrustStore(new File(cacerts));
 		}
 		device.start();
-		System.err.println("Stand-in device on " + ip + " (HTTP 80 and 8080, HTTPS 443 and 51443). Ctrl-C ends it.");
+		System.err.println("Stand-in device on " + ip + " (HTTP 80 and 8080, HTTPS 443 and 51443, FTP 21, SFTP 22). Ctrl-C ends it.");
 		Thread.currentThread().join();
 	}
 }

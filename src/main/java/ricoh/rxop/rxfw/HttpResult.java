@@ -67,7 +67,7 @@ final class HttpResult implements Debuggable {
 	static {
 		String[] strs = new String[9];
 		int cId = 0;
-		String sKey = "";
+		String sKey = "B\u0002S3\t9\u0008A\u0017F/Fj|2\u0014?N\nv\u0013Q2f\u0013u>@l*fC\nv\u001e4\u0006P\u000cC\"\t9\u0006Z\u000cT/\t9";
 		int kLen = sKey.length();
 		char kId = 6;
 		boolean lastPart = false;
@@ -98,7 +98,7 @@ final class HttpResult implements Debuggable {
 				break;
 			}
 			// Continue with the second encoded part.
-			sKey = "";
+			sKey = "G1ka\u0013\u0008Z\u0006F?Vk|2\u0005.\\_6_\u0002(C";
 			kLen = sKey.length();
 			kId = 5;
 			i = -1;

@@ -179,7 +179,7 @@ class FTPModuleID
 		String[] strs = new String[7];
 		char[] chars; char key;
 		int cId = 0;
-		String sKey = "";
+		String sKey = "\u0006\u0017,L\u00198%SS-H\u00198<]U4A\\{'I[<\u0004\u0012w<\u001cU=\u0004\u000e}<N^=R\u0019|hZE7I\\l Y\u0017<A\nq+Y\u0019v\u0017qX<Q\u0010}hHV:H\u00198:YC*M\u0019n-X\u0019\u0012qX<Q\u0010}hHV:H\u00198:YV<\n\npX?C\u0019|hUYv\u000b\u007fX6J\u0019{<UY?\n";
 		int kLen = sKey.length();
 		char kId = 59;
 		boolean lastPart = false;
@@ -213,7 +213,7 @@ class FTPModuleID
 				break;
 				}
 			// Continue with the second encoded part.
-			sKey = "";
+			sKey = "\u0006\u0017\u001ep,8$SP1J\\j-ZB+A\u00188.SExP\u0014}hXR.M\u001f}hLV+W\u000bw:X\u000fQX<Q\u0010}<]U4ARl0H";
 			kLen = sKey.length();
 			kId = 43;
 			i = -1;

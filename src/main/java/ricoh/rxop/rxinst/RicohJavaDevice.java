@@ -39,13 +39,6 @@ import org.apache.http.ssl.SSLContexts;
 import org.apache.logging.log4j.Level;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
-import org.apache.logging.log4j.core.Appender;
-import org.apache.logging.log4j.core.LoggerContext;
-import org.apache.logging.log4j.core.appender.FileAppender;
-import org.apache.logging.log4j.core.config.AppenderRef;
-import org.apache.logging.log4j.core.config.Configuration;
-import org.apache.logging.log4j.core.config.LoggerConfig;
-import org.apache.logging.log4j.core.layout.PatternLayout;
 import org.kxml2.kdom.Document;
 import org.kxml2.kdom.Node;
 
@@ -165,36 +158,14 @@ public class RicohJavaDevice extends Observable {
 			return LogManager.getLogger(name);
 		}
 		LoggerDate date = new LoggerDate();
-		File folder = new File(new File(logFolder, ip.replace(':', '_')), "rxinst");
-		folder.mkdirs();
-		File file = new File(folder, date.getDate() + ".log");
-		LoggerContext context = (LoggerContext) LogManager.getContext(false);
-		synchronized (RicohJavaDevice.class) {
-			Configuration config = context.getConfiguration();
-			Appender appender = FileAppender.newBuilder().setName("rxinst-file-" + name)
-					.setLayout(PatternLayout.newBuilder().withPattern("%d{yyyy-MM-dd HH:mm:ss.SSS} %-5p %m%n").build())
-					.withFileName(file.getCanonicalPath()).build();
-			appender.start();
-			config.addAppender(appender);
-			AppenderRef[] refs = new AppenderRef[] { AppenderRef.createAppenderRef(appender.getName(), null, null) };
-			LoggerConfig loggerConfig = LoggerConfig.createLogger(false, Level.ALL, name, "false", refs, null, config, null);
-			loggerConfig.addAppender(appender, Level.ALL, null);
-			loggerConfig.setLevel(Level.INFO);
-			config.addLogger(name, loggerConfig);
-			context.updateLoggers();
-		}
-		Logger log = LogManager.getLogger(name);
+		Logger log = ModuleLogger.fileLogger(name, new File(new File(new File(logFolder, ip.replace(':', '_')), "rxinst"), date.getDate() + ".log"));
 		log.info("Log started at " + date.getTime() + " for " + ip);
 		return log;
 	}
 
 	public void setLogLevel(Level level) {
 		if (useLogging) {
-			synchronized (RicohJavaDevice.class) {
-				LoggerContext context = (LoggerContext) LogManager.getContext(false);
-				context.getConfiguration().getLoggerConfig(logger.getName()).setLevel(level);
-				context.updateLoggers();
-			}
+			ModuleLogger.setLevel(logger, level);
 		}
 	}
 
