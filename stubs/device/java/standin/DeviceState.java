@@ -50,8 +50,25 @@ class DeviceState {
 	final Map<String, App> apps = new LinkedHashMap<String, App>();
 	final Map<String, String> features = new LinkedHashMap<String, String>();
 
-	DeviceState(String password, String remotePassword) {
+	private final String acl;
+	final Map<String, String> sp = new LinkedHashMap<String, String>();
+	final Map<String, Integer> spSize = new LinkedHashMap<String, Integer>();
+
+	DeviceState(String password, String remotePassword, String acl) {
 		this.password = password == null ? "" : password;
+		this.acl = acl;
+		// the device's service programs: those of RXOP's list, zero, but for a few set at the factory
+		java.util.Scanner list = new java.util.Scanner(getClass().getResourceAsStream("/ricoh/rxop/rxsp/service-programs.csv"), "UTF-8");
+		while (list.hasNextLine()) {
+			String[] f = list.nextLine().split(",");
+			if (f.length >= 3 && !f[0].startsWith("#")) {
+				spSize.put(f[0], Integer.parseInt(f[2]));
+				sp.put(f[0], "00".repeat(Integer.parseInt(f[2])));
+			}
+		}
+		sp.put("SP5-302-002", "09");
+		sp.put("SP5-811-001", "33313030523030303030310000000000" + "00");
+		sp.put("SP5-828-050", "7F000001");
 		this.remotePassword = remotePassword == null ? "" : remotePassword;
 		apps.put("1000001", new App("1000001", "ScanTool", "1.0.3", "xlet", true));
 		apps.put("1000002", new App("1000002", "WebPortal", "2.1.0", "servlet", false));
@@ -263,6 +280,26 @@ class DeviceState {
 		} catch (java.io.IOException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** Reads (GET name) or writes (POST name, value in hex) a service program, with the ACL token. */
+	synchronized Reply serviceProgram(String method, Map<String, String> query, Map<String, String> form, String token) {
+		if (!acl.equals(token)) {
+			return new Reply(403, "text/plain", "The ACL is refused.");
+		}
+		boolean post = "POST".equals(method);
+		String name = post ? form.get("name") : query.get("name");
+		if (name == null || !sp.containsKey(name)) {
+			return new Reply(404, "text/plain", "No service program " + name + ".");
+		}
+		if (post) {
+			String value = form.getOrDefault("value", "");
+			if (!value.matches("[0-9A-Fa-f]*") || value.length() != 2 * spSize.get(name)) {
+				return new Reply(400, "text/plain", name + " takes " + spSize.get(name) + " byte(s).");
+			}
+			sp.put(name, value.toUpperCase());
+		}
+		return new Reply(200, "text/plain", sp.get(name));
 	}
 
 	static boolean isZip(byte[] body) {

@@ -47,7 +47,9 @@ import com.sun.net.httpserver.HttpsServer;
  * (HTTP Basic authentication); application operations also the remote password. Licences are
  * never validated: activation is always refused.
  *
- * Start: mvn -q exec:java@device -Dexec.args="[IP] [--password P] [--remote-password R] [--cacerts FILE]"
+ * Service programs are read and written with the ACL token it is started with (--acl, default acl-token).
+ *
+ * Start: mvn -q exec:java@device -Dexec.args="[IP] [--password P] [--remote-password R] [--acl TOKEN] [--cacerts FILE]"
  * --cacerts writes a trust store (password changeit) that holds the device's certificate.
  */
 public class StandInDevice {
@@ -62,8 +64,12 @@ public class StandInDevice {
 	private final SSLContext sslContext;
 
 	public StandInDevice(String ip, String password, String remotePassword) throws Exception {
+		this(ip, password, remotePassword, "acl-token");
+	}
+
+	public StandInDevice(String ip, String password, String remotePassword, String acl) throws Exception {
 		this.ip = ip;
-		this.state = new DeviceState(password, remotePassword);
+		this.state = new DeviceState(password, remotePassword, acl);
 		this.config = new ConfigState(ip, password);
 		this.password = password == null ? "" : password;
 		KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
@@ -132,7 +138,10 @@ public class StandInDevice {
 			String path = exchange.getRequestURI().getPath();
 			boolean local = path.startsWith("/rxconf/") && !path.startsWith("/rxconf/api/") && password(exchange) == null
 					&& (path.equals("/rxconf/register") || config.hasLocalClient());
-			if (!local && !state.checkPassword(password(exchange))) {
+			if ("/rxop/sp".equals(path)) {
+				reply = state.serviceProgram(exchange.getRequestMethod(), form(exchange.getRequestURI().getRawQuery()),
+						form(new String(body, StandardCharsets.UTF_8)), exchange.getRequestHeaders().getFirst("X-Rxop-ACL"));
+			} else if (!local && !state.checkPassword(password(exchange))) {
 				exchange.getResponseHeaders().add("WWW-Authenticate", "Basic realm=\"device\"");
 				reply = path.startsWith("/rxconf/") ? ConfigState.error(401, "Wrong device password.")
 						: new Reply(401, "[auth][ERROR][Wrong device password.][" + ip + "\n<error code=\"401\">Wrong device password.</error>");
@@ -217,11 +226,14 @@ public class StandInDevice {
 		String password = "";
 		String remotePassword = "";
 		String cacerts = null;
+		String acl = "acl-token";
 		for (int i = 0; i < args.length; i++) {
 			if ("--password".equals(args[i])) {
 				password = args[++i];
 			} else if ("--remote-password".equals(args[i])) {
 				remotePassword = args[++i];
+			} else if ("--acl".equals(args[i])) {
+				acl = args[++i];
 			} else if ("--cacerts".equals(args[i])) {
 				cacerts = args[++i];
 			} else {
@@ -231,7 +243,7 @@ public class StandInDevice {
 		if (!InetAddress.getByName(ip).isLoopbackAddress()) {
 			throw new IllegalArgumentException("The stand-in device binds loopback addresses only: " + ip);
 		}
-		StandInDevice device = new StandInDevice(ip, password, remotePassword);
+		StandInDevice device = new StandInDevice(ip, password, remotePassword, acl);
 		if (cacerts != null) {
 			device.writeTrustStore(new File(cacerts));
 		}

@@ -1,27 +1,68 @@
 package ricoh.rxop.rxsp;
 
+import java.io.File;
+import java.io.IOException;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Observable;
+import java.util.Random;
 
+import javax.net.ssl.SSLContext;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.CloseableHttpResponse;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.methods.HttpRequestBase;
+import org.apache.http.client.utils.URIBuilder;
+import org.apache.http.conn.ssl.SSLConnectionSocketFactory;
+import org.apache.http.impl.client.CloseableHttpClient;
+import org.apache.http.impl.client.HttpClientBuilder;
+import org.apache.http.impl.client.HttpClients;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.ssl.SSLContexts;
+import org.apache.http.util.EntityUtils;
 import org.apache.logging.log4j.Level;
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
+
+import ricoh.rxop.rxcommon.LoggerDate;
+import ricoh.rxop.rxinst.ModuleLogger;
 
 /**
- * Reads and writes the service programs of a device.
+ * Reads and writes the service programs of a device over HTTP (port 80) or HTTPS (443), each
+ * request authorized by an ACL token. A value that the device refuses comes back as an SPValue
+ * with its exception.
  */
 public class SPManager extends Observable {
+
+	private static final Random random = new Random();
 
 	private static boolean useHttps = false;
 	private static boolean useLogging = true;
 
 	private final String ip;
+	private final Logger logger;
 
-	private SPManager(String ip) {
+	private SPManager(String ip) throws IOException {
 		this.ip = ip;
+		String name = "rxsp." + ip + "." + random.nextInt(999999999);
+		if (useLogging) {
+			LoggerDate date = new LoggerDate();
+			logger = ModuleLogger.fileLogger(name, new File(new File(new File("logs", ip.replace(':', '_')), "rxsp"), date.getDate() + ".log"));
+			logger.info("Log started at " + date.getTime() + " for " + ip);
+		} else {
+			logger = LogManager.getLogger(name);
+		}
 	}
 
-	public static SPManager create(String ip) {
-		throw new UnsupportedOperationException("SPManager.create");
+	public static SPManager create(String ip) throws IOException {
+		return new SPManager(ip);
 	}
 
 	public static void setUseHttps(boolean use) {
@@ -37,14 +78,85 @@ public class SPManager extends Observable {
 	}
 
 	public void setLogLevel(Level level) {
-		throw new UnsupportedOperationException("SPManager");
+		if (useLogging) {
+			ModuleLogger.setLevel(logger, level);
+		}
+	}
+
+	private void message(String text) {
+		logger.info(text);
+		setChanged();
+		notifyObservers(text);
 	}
 
 	public List<SPValue> getSPData(String acl, List<ServiceProgram> programs) {
-		throw new UnsupportedOperationException("SPManager");
+		List<SPValue> values = new ArrayList<SPValue>();
+		for (ServiceProgram program : programs) {
+			try {
+				HttpGet get = new HttpGet(new URIBuilder(base()).setParameter("name", program.getName()).build());
+				values.add(new SPValue(program, ByteArray.fromHex(send(get, acl))));
+			} catch (Exception e) {
+				values.add(new SPValue(program, e));
+			}
+		}
+		return values;
 	}
 
 	public List<SPValue> setSPData(String acl, Hashtable<ServiceProgram, ByteArray> values) {
-		throw new UnsupportedOperationException("SPManager");
+		List<SPValue> results = new ArrayList<SPValue>();
+		Enumeration<ServiceProgram> programs = values.keys();
+		while (programs.hasMoreElements()) {
+			ServiceProgram program = programs.nextElement();
+			try {
+				HttpPost post = new HttpPost(base());
+				ArrayList<NameValuePair> form = new ArrayList<NameValuePair>();
+				form.add(new BasicNameValuePair("name", program.getName()));
+				form.add(new BasicNameValuePair("value", values.get(program).toString()));
+				post.setEntity(new UrlEncodedFormEntity(form, StandardCharsets.UTF_8));
+				SPValue set = new SPValue(program, ByteArray.fromHex(send(post, acl)));
+				results.add(set);
+				message(program.getName() + " set to " + set.toDisplayString() + ".");
+			} catch (Exception e) {
+				results.add(new SPValue(program, e));
+			}
+		}
+		return results;
+	}
+
+	private String base() {
+		return (useHttps ? "https://" + ip + ":443" : "http://" + ip + ":80") + "/rxop/sp";
+	}
+
+	/**
+	 * Sends the request with the ACL token; the device's answer is the value's hex digits.
+	 */
+	private String send(HttpRequestBase request, String acl) throws IOException {
+		request.setHeader("X-Rxop-ACL", acl);
+		HttpClientBuilder builder = HttpClients.custom();
+		if (useHttps) {
+			try {
+				// the trust store that talmeFen loads, read anew for each client
+				String store = System.getProperty("javax.net.ssl.trustStore");
+				SSLContext context = store == null ? SSLContexts.createSystemDefault() : SSLContexts.custom()
+						.loadTrustMaterial(new File(store), System.getProperty("javax.net.ssl.trustStorePassword", "").toCharArray()).build();
+				builder.setSSLSocketFactory(new SSLConnectionSocketFactory(context));
+			} catch (java.security.GeneralSecurityException e) {
+				throw new IOException(e.getMessage(), e);
+			}
+		}
+		CloseableHttpClient client = builder.build();
+		try {
+			logger.debug("Request: " + request.getMethod() + " " + request.getURI());
+			CloseableHttpResponse response = client.execute(request);
+			String body = EntityUtils.toString(response.getEntity(), StandardCharsets.UTF_8).trim();
+			logger.debug("Answer: " + response.getStatusLine() + " " + body);
+			if (response.getStatusLine().getStatusCode() != 200) {
+				throw new IOException("HTTP " + response.getStatusLine().getStatusCode() + ": " + body);
+			}
+			return body;
+		} finally {
+			request.releaseConnection();
+			client.close();
+		}
 	}
 }

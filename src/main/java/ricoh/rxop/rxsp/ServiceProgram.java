@@ -67,4 +67,19 @@ public class ServiceProgram {
 	public String getName() {
 		return name;
 	}
+
+	/** int, hex or string. */
+	String getType() {
+		return type;
+	}
+
+	/** The size of the value in bytes. */
+	int getSize() {
+		return size;
+	}
+
+	@Override
+	public String toString() {
+		return name + " (" + type + ", " + size + " bytes: " + description + ")";
+	}
 }
