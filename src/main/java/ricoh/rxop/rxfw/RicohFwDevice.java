@@ -13,7 +13,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Observable;
-import java.util.Random;
 
 import org.apache.commons.net.ftp.FTP;
 import org.apache.commons.net.ftp.FTPClient;
@@ -25,7 +24,6 @@ import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClients;
 import org.apache.logging.log4j.Level;
-import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 import org.apache.sshd.client.SshClient;
 import org.apache.sshd.client.session.ClientSession;
@@ -34,7 +32,6 @@ import org.apache.sshd.sftp.client.SftpClientFactory;
 import org.kxml2.io.KXmlParser;
 import org.kxml2.kdom.Document;
 
-import ricoh.rxop.rxcommon.LoggerDate;
 import ricoh.rxop.rxinst.FTPModuleID;
 import ricoh.rxop.rxinst.ModuleLogger;
 import ricoh.rxop.rxxml.xml.xpath.NodeList;
@@ -48,7 +45,6 @@ import ricoh.rxop.rxxml.xml.xpath.XPathFactory;
  */
 public class RicohFwDevice extends Observable {
 
-	private static final Random random = new Random();
 	private static final String[] PROTOCOLS = { "", "http", "ftp", "sftp" };
 
 	private static boolean useLogging = true;
@@ -61,14 +57,7 @@ public class RicohFwDevice extends Observable {
 	private RicohFwDevice(String ip, String password) throws IOException {
 		this.ip = ip;
 		this.password = password;
-		String name = "rxfw." + ip + "." + random.nextInt(999999999);
-		if (useLogging) {
-			LoggerDate date = new LoggerDate();
-			logger = ModuleLogger.fileLogger(name, new File(new File(new File("logs", ip.replace(':', '_')), "rxfw"), date.getDate() + ".log"));
-			logger.info("Log started at " + date.getTime() + " for " + ip);
-		} else {
-			logger = LogManager.getLogger(name);
-		}
+		logger = ModuleLogger.deviceLogger("rxfw", ip, new File("logs"), useLogging);
 	}
 
 	public static RicohFwDevice CreateDevice(String ip, String password) throws FirmwareDeviceException {

@@ -2,6 +2,7 @@ package ricoh.rxop.rxinst;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Random;
 
 import org.apache.logging.log4j.Level;
 import org.apache.logging.log4j.LogManager;
@@ -14,10 +15,14 @@ import org.apache.logging.log4j.core.config.Configuration;
 import org.apache.logging.log4j.core.config.LoggerConfig;
 import org.apache.logging.log4j.core.layout.PatternLayout;
 
+import ricoh.rxop.rxcommon.LoggerDate;
+
 /**
  * The log of a module operation; and the per-device log files of RXOP's device classes.
  */
 public class ModuleLogger {
+
+	private static final Random random = new Random();
 
 	private final Logger logger;
 
@@ -32,9 +37,21 @@ public class ModuleLogger {
 	}
 
 	/**
-	 * A logger of the given name that writes to the given file, at level INFO until set otherwise.
+	 * The logger of a device for an RXOP module (rxinst, rxfw, rxsp): with logging on, it writes
+	 * to FOLDER/IP/MODULE/DATE.log at level INFO until set otherwise.
 	 */
-	public static Logger fileLogger(String name, File file) throws IOException {
+	public static Logger deviceLogger(String module, String ip, File logFolder, boolean useLogging) throws IOException {
+		String name = module + "." + ip + "." + random.nextInt(999999999);
+		if (!useLogging) {
+			return LogManager.getLogger(name);
+		}
+		LoggerDate date = new LoggerDate();
+		Logger log = fileLogger(name, new File(new File(new File(logFolder, ip.replace(':', '_')), module), date.getDate() + ".log"));
+		log.info("Log started at " + date.getTime() + " for " + ip);
+		return log;
+	}
+
+	private static Logger fileLogger(String name, File file) throws IOException {
 		file.getAbsoluteFile().getParentFile().mkdirs();
 		LoggerContext context = (LoggerContext) LogManager.getContext(false);
 		synchronized (ModuleLogger.class) {

@@ -15,7 +15,6 @@ import java.util.Hashtable;
 import java.util.Observable;
 import java.util.Observer;
 import java.util.Properties;
-import java.util.Random;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -37,7 +36,6 @@ import org.apache.http.impl.client.HttpClients;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.ssl.SSLContexts;
 import org.apache.logging.log4j.Level;
-import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 import org.kxml2.kdom.Document;
 import org.kxml2.kdom.Node;
@@ -45,7 +43,6 @@ import org.kxml2.kdom.Node;
 import ricoh.rxop.rxcommon.DeviceInfo;
 import ricoh.rxop.rxcommon.DeviceInfoList;
 import ricoh.rxop.rxcommon.FileUtils;
-import ricoh.rxop.rxcommon.LoggerDate;
 import ricoh.rxop.rxcommon.RxopException;
 import ricoh.rxop.rxxml.xml.xpath.NodeList;
 import ricoh.rxop.rxxml.xml.xpath.XPath;
@@ -64,7 +61,6 @@ public class RicohJavaDevice extends Observable {
 	static int controlFlag = 0;
 
 	private static final String VERSION = "2.6.0";
-	private static final Random random = new Random();
 
 	private static boolean useLogging = true;
 	private static boolean useHttps = false;
@@ -92,7 +88,7 @@ public class RicohJavaDevice extends Observable {
 		this.pwdDevice = pwdDevice == null ? "" : pwdDevice;
 		this.logFolder = logFolder == null ? new File("logs") : logFolder;
 		this.installLogFolder = installLogFolder == null ? new File(this.logFolder, ip) : installLogFolder;
-		this.logger = createLogger();
+		this.logger = ModuleLogger.deviceLogger("rxinst", ip, this.logFolder, useLogging);
 	}
 
 	/**
@@ -151,17 +147,6 @@ public class RicohJavaDevice extends Observable {
 	}
 
 	// ---------------------------------------------------------------- logging and messages
-
-	private Logger createLogger() throws IOException {
-		String name = "rxinst." + ip + "." + random.nextInt(999999999);
-		if (!useLogging) {
-			return LogManager.getLogger(name);
-		}
-		LoggerDate date = new LoggerDate();
-		Logger log = ModuleLogger.fileLogger(name, new File(new File(new File(logFolder, ip.replace(':', '_')), "rxinst"), date.getDate() + ".log"));
-		log.info("Log started at " + date.getTime() + " for " + ip);
-		return log;
-	}
 
 	public void setLogLevel(Level level) {
 		if (useLogging) {

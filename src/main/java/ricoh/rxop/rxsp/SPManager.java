@@ -9,7 +9,6 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Observable;
-import java.util.Random;
 
 import javax.net.ssl.SSLContext;
 
@@ -28,10 +27,8 @@ import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.ssl.SSLContexts;
 import org.apache.http.util.EntityUtils;
 import org.apache.logging.log4j.Level;
-import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
-import ricoh.rxop.rxcommon.LoggerDate;
 import ricoh.rxop.rxinst.ModuleLogger;
 
 /**
@@ -41,8 +38,6 @@ import ricoh.rxop.rxinst.ModuleLogger;
  */
 public class SPManager extends Observable {
 
-	private static final Random random = new Random();
-
 	private static boolean useHttps = false;
 	private static boolean useLogging = true;
 
@@ -51,14 +46,7 @@ public class SPManager extends Observable {
 
 	private SPManager(String ip) throws IOException {
 		this.ip = ip;
-		String name = "rxsp." + ip + "." + random.nextInt(999999999);
-		if (useLogging) {
-			LoggerDate date = new LoggerDate();
-			logger = ModuleLogger.fileLogger(name, new File(new File(new File("logs", ip.replace(':', '_')), "rxsp"), date.getDate() + ".log"));
-			logger.info("Log started at " + date.getTime() + " for " + ip);
-		} else {
-			logger = LogManager.getLogger(name);
-		}
+		logger = ModuleLogger.deviceLogger("rxsp", ip, new File("logs"), useLogging);
 	}
 
 	public static SPManager create(String ip) throws IOException {
