@@ -23,6 +23,15 @@ class CommandLineTest {
       return out.toString("UTF-8");
    }
 
+   /** Runs talmeFen with the device password option before the arguments. */
+   static String runWithPassword(String password, String... args) throws Exception {
+      String[] all = new String[args.length + 2];
+      all[0] = "--password-device";
+      all[1] = password;
+      System.arraycopy(args, 0, all, 2, args.length);
+      return run(all);
+   }
+
    @Test
    void usageAndVersion() throws Exception {
       String help = run();

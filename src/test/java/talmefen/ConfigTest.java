@@ -33,11 +33,7 @@ class ConfigTest {
    }
 
    static String on(String... args) throws Exception {
-      String[] all = new String[args.length + 2];
-      all[0] = "--password-device";
-      all[1] = "cpw";
-      System.arraycopy(args, 0, all, 2, args.length);
-      return run(all);
+      return CommandLineTest.runWithPassword("cpw", args);
    }
 
    static File write(String name, String text) throws IOException {

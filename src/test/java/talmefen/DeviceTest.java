@@ -43,13 +43,11 @@ class DeviceTest {
    }
 
    static String on(String... args) throws Exception {
-      String[] all = new String[args.length + 4];
-      all[0] = "--password-device";
-      all[1] = "secret";
-      all[2] = "--password-remote";
-      all[3] = "r1";
-      System.arraycopy(args, 0, all, 4, args.length);
-      return run(all);
+      String[] all = new String[args.length + 2];
+      all[0] = "--password-remote";
+      all[1] = "r1";
+      System.arraycopy(args, 0, all, 2, args.length);
+      return CommandLineTest.runWithPassword("secret", all);
    }
 
    @Test

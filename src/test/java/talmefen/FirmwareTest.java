@@ -28,11 +28,7 @@ class FirmwareTest {
    }
 
    static String on(String... args) throws Exception {
-      String[] all = new String[args.length + 2];
-      all[0] = "--password-device";
-      all[1] = "fpw";
-      System.arraycopy(args, 0, all, 2, args.length);
-      return run(all);
+      return CommandLineTest.runWithPassword("fpw", args);
    }
 
    @Test

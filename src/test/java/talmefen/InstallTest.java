@@ -35,11 +35,7 @@ class InstallTest {
    }
 
    static String on(String... args) throws Exception {
-      String[] all = new String[args.length + 2];
-      all[0] = "--password-device";
-      all[1] = "pw";
-      System.arraycopy(args, 0, all, 2, args.length);
-      return run(all);
+      return CommandLineTest.runWithPassword("pw", args);
    }
 
    @Test
