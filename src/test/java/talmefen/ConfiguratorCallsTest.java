@@ -4,11 +4,13 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 
+import org.apache.http.ssl.SSLContexts;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -96,5 +98,30 @@ class ConfiguratorCallsTest {
       // the registration is gone: the device no longer answers the local client
       assertThrows(IOException.class, () -> local.getConfiguration("network"));
       assertEquals("2.6.0", Configurator.getVersion());
+   }
+
+   @Test
+   void httpsHoldsOnlyForTheNameTheCertificateCarries() throws Exception {
+      File store = new File("device-trust.p12");
+      device.writeTrustStore(store);
+      Configurator.setSSLContext(SSLContexts.custom().loadTrustMaterial(store, "changeit".toCharArray()).build());
+      Configurator.setUseSSL(true);
+      Configurator named = Configurator.create("127.0.0.1", "admin", "apw");
+      Configurator other = Configurator.create("localhost", "admin", "apw");
+      try {
+         named.setFunctionPriority("jp.co.ricoh.print", true, "admin", "apw");
+         assertEquals("admin", named.getAdminAccountSettings().current().get("adminName"));
+         assertEquals("disable", named.getAPSettings().get("pcscd"));
+         // the device's certificate is for 127.0.0.1: under another name HTTPS is refused
+         assertTrue(assertThrows(IOException.class, () -> other.setFunctionPriority("jp.co.ricoh.print", false, "admin", "apw"))
+               .getMessage().contains("doesn't match"));
+         assertTrue(assertThrows(IOException.class, () -> other.getAdminAccountSettings().current()).getMessage().contains("doesn't match"));
+         assertThrows(IOException.class, () -> other.getAPSettings());
+         assertTrue(named.getFunctionPriority("jp.co.ricoh.print").getPriority());
+      } finally {
+         other.close();
+         Configurator.setUseSSL(false);
+         Configurator.setSSLContext(null);
+      }
    }
 }

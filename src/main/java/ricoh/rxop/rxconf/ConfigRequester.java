@@ -23,7 +23,7 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.protocol.HttpClientContext;
 import org.apache.http.client.utils.URIBuilder;
-import org.apache.http.conn.ssl.NoopHostnameVerifier;
+import org.apache.http.conn.ssl.DefaultHostnameVerifier;
 import org.apache.http.conn.ssl.SSLConnectionSocketFactory;
 import org.apache.http.entity.ContentType;
 import org.apache.http.entity.StringEntity;
@@ -140,7 +140,7 @@ class ConfigRequester {
 
         try {
             if (configurator.ssl) {   // https通信の場合
-                NoopHostnameVerifier hostnameVerifier = new NoopHostnameVerifier();
+                DefaultHostnameVerifier hostnameVerifier = new DefaultHostnameVerifier();
                 SSLConnectionSocketFactory sslFactory = null;
                 if (Configurator.sslContext != null) {
                     sslFactory = new SSLConnectionSocketFactory(Configurator.sslContext, hostnameVerifier);
@@ -153,9 +153,11 @@ class ConfigRequester {
                 }
                 builder.setSSLSocketFactory(sslFactory);
             }
-            UsernamePasswordCredentials defaultCreds = new UsernamePasswordCredentials(configurator.user, configurator.password);
+            UsernamePasswordCredentials defaultCreds = configurator.user == null ? null : new UsernamePasswordCredentials(configurator.user, configurator.password);
             CredentialsProvider credsProvider = new BasicCredentialsProvider();
-            credsProvider.setCredentials(new AuthScope(AuthScope.ANY_HOST, -1, AuthScope.ANY_REALM), defaultCreds);
+            if (defaultCreds != null) {
+                credsProvider.setCredentials(new AuthScope(AuthScope.ANY_HOST, -1, AuthScope.ANY_REALM), defaultCreds);
+            }
             builder.setDefaultCredentialsProvider(credsProvider);
             httpClient = builder.build();
 
@@ -246,7 +248,7 @@ class ConfigRequester {
 
         try {
             if (configurator.ssl) {   // https通信の場合
-                NoopHostnameVerifier hostnameVerifier = new NoopHostnameVerifier();
+                DefaultHostnameVerifier hostnameVerifier = new DefaultHostnameVerifier();
                 SSLConnectionSocketFactory sslFactory = null;
                 if (Configurator.sslContext != null) {
                     sslFactory = new SSLConnectionSocketFactory(Configurator.sslContext, hostnameVerifier);
@@ -259,9 +261,11 @@ class ConfigRequester {
                 }
                 builder.setSSLSocketFactory(sslFactory);
             }
-            UsernamePasswordCredentials defaultCreds = new UsernamePasswordCredentials(configurator.user, configurator.password);
+            UsernamePasswordCredentials defaultCreds = configurator.user == null ? null : new UsernamePasswordCredentials(configurator.user, configurator.password);
             CredentialsProvider credsProvider = new BasicCredentialsProvider();
-            credsProvider.setCredentials(new AuthScope(AuthScope.ANY_HOST, -1, AuthScope.ANY_REALM), defaultCreds);
+            if (defaultCreds != null) {
+                credsProvider.setCredentials(new AuthScope(AuthScope.ANY_HOST, -1, AuthScope.ANY_REALM), defaultCreds);
+            }
             builder.setDefaultCredentialsProvider(credsProvider);
             httpClient = builder.build();
             httpPost = new HttpPost(tail);

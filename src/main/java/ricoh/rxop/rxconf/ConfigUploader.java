@@ -4,11 +4,14 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.net.ConnectException;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Hashtable;
 import java.util.Properties;
 
@@ -30,7 +33,7 @@ import org.apache.http.client.CredentialsProvider;
 import org.apache.http.client.config.RequestConfig;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.protocol.HttpClientContext;
-import org.apache.http.conn.ssl.NoopHostnameVerifier;
+import org.apache.http.conn.ssl.DefaultHostnameVerifier;
 import org.apache.http.conn.ssl.SSLConnectionSocketFactory;
 import org.apache.http.entity.ContentType;
 import org.apache.http.entity.mime.MultipartEntityBuilder;
@@ -211,9 +214,9 @@ class ConfigUploader {
 			boolean append, String message) throws IOException {
 		configurator.logger.info(message + strings[9]);
 		File file = File.createTempFile(strings[38], strings[6]);
-		FileOutputStream output = new FileOutputStream(file);
-		properties.store(output, null);
-		output.close();
+		try (FileOutputStream output = new FileOutputStream(file)) {
+			properties.store(output, null);
+		}
 		MultipartEntityBuilder builder = MultipartEntityBuilder.create();
 		builder.addPart(strings[30], new StringBody(fileName,
 				ContentType.TEXT_PLAIN));
@@ -233,13 +236,13 @@ class ConfigUploader {
 		} catch (HttpException e) {
 			throw new IOException(e.getMessage());
 		} finally {
+			file.delete();
 			if (exchange != null) {
 				exchange.getPost().releaseConnection();
 				exchange.getClient().close();
 			}
 		}
 		configurator.logger.info(message + strings[19]);
-		file.delete();
 		configurator.logger.info(message + strings[52]);
 	}
 
@@ -285,6 +288,7 @@ class ConfigUploader {
 				throw new IOException(e.getMessage());
 			}
 		} finally {
+			outputStream.close();
 			try {
 				if (exchange != null) {
 					exchange.getPost().releaseConnection();
@@ -420,7 +424,7 @@ class ConfigUploader {
 		}
 		SSLConnectionSocketFactory sslSocketFactory = null;
 		if (configurator.ssl) {
-			NoopHostnameVerifier hostnameVerifier = new NoopHostnameVerifier();
+			DefaultHostnameVerifier hostnameVerifier = new DefaultHostnameVerifier();
 
 			if (Configurator.sslContext != null) {
 				sslSocketFactory = new SSLConnectionSocketFactory(
@@ -519,6 +523,17 @@ class ConfigUploader {
 			InputStream inputStream = entity.getContent();
 			ObjectInputStream objectInputStream = new ObjectInputStream(
 					inputStream);
+			// only an exception, with its stack trace and the exceptions it holds
+			objectInputStream.setObjectInputFilter(info -> {
+				Class<?> type = info.serialClass();
+				if (type != null && type.isArray()) {
+					type = type.getComponentType();
+				}
+				return type == null || Throwable.class.isAssignableFrom(type)
+						|| type == StackTraceElement.class || type == ArrayList.class
+						|| type == Object.class || type == Collections.emptyList().getClass()
+						? ObjectInputFilter.Status.ALLOWED : ObjectInputFilter.Status.REJECTED;
+			});
 			exception = (Throwable) objectInputStream.readObject();
 		} catch (ClassNotFoundException x) {
 			post.releaseConnection();

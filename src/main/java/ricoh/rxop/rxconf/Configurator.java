@@ -189,6 +189,16 @@ public class Configurator extends Observable{
     		ConfigUploader.releaseRegistration(configAccessor);
     	}
     	instances.remove(machine);
+    	if (logging) {
+    		org.apache.logging.log4j.core.LoggerContext lctx=(org.apache.logging.log4j.core.LoggerContext)LogManager.getContext(false);
+    		Configuration config=lctx.getConfiguration();
+    		for (Appender appender : config.getLoggerConfig(logger.getName()).getAppenders().values()) {
+    			appender.stop();
+    			config.getAppenders().remove(appender.getName(), appender);
+    		}
+    		config.removeLogger(logger.getName());
+    		lctx.updateLoggers();
+    	}
     }
     
     final String displayMachine() {
@@ -297,7 +307,7 @@ public class Configurator extends Observable{
     public boolean isLocal() {
     	return localHandle!=null;
     }
-	public void add(ConfigurationListener listener) {
+	public void add(ConfigurationListener listener) throws HttpException, IOException {
 		if (localHandle==null) {
 			throw new Error(strings[3]);
 		}
@@ -305,9 +315,11 @@ public class Configurator extends Observable{
 	    try {
 	    	configAccessor.executePost(strings[6],null);
 		} catch (HttpException e) {
-			e.printStackTrace();
+			listeners.remove(listener);
+			throw e;
 		} catch (IOException e) {
-			e.printStackTrace();
+			listeners.remove(listener);
+			throw e;
 		}
 	}
 	
