@@ -3,6 +3,11 @@ package talmefen;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static talmefen.CommandLineTest.run;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.security.KeyPairGenerator;
+
+import org.apache.sshd.common.config.keys.PublicKeyEntry;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -18,6 +23,7 @@ class FirmwareTest {
    @BeforeAll
    static void startDevice() throws Exception {
       PacksTest.buildRepository();
+      new File("resources", "known_hosts").delete();
       device = new StandInDevice("127.0.0.1", "fpw", "").start();
    }
 
@@ -59,5 +65,16 @@ class FirmwareTest {
       String ftp = run("--password-device", "wrong", "updateFW", "127.0.0.1", "D0A15500C", "ftp");
       assertTrue(ftp.contains("127.0.0.1: FTP login refused for the device password"), ftp);
       assertTrue(run("--password-device", "wrong", "gFW", "127.0.0.1", "sftp").contains("FirmwareDeviceException: 127.0.0.1 (sftp)"));
+      // over SFTP the device's host key is kept at the first connection: another key for its address is refused
+      KeyPairGenerator generator = KeyPairGenerator.getInstance("EC");
+      generator.initialize(521);
+      File knownHosts = new File("resources", "known_hosts");
+      Files.writeString(knownHosts.toPath(), "127.0.0.1 " + PublicKeyEntry.toString(generator.generateKeyPair().getPublic()) + "\n");
+      try {
+         String other = on("gFW", "127.0.0.1", "sftp");
+         assertTrue(other.contains("127.0.0.1 (sftp): Server key did not validate") && !other.contains("Module: System"), other);
+      } finally {
+         knownHosts.delete();
+      }
    }
 }

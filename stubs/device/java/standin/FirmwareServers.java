@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Collections;
 
 import org.apache.ftpserver.FtpServer;
@@ -85,7 +86,8 @@ class FirmwareServers {
 		sftp = SshServer.setUpDefaultServer();
 		sftp.setHost(ip);
 		sftp.setPort(22);
-		sftp.setKeyPairProvider(new SimpleGeneratorHostKeyProvider());
+		// one host key for each address, kept from one start to the next, as a device keeps its own
+		sftp.setKeyPairProvider(new SimpleGeneratorHostKeyProvider(Paths.get(System.getProperty("java.io.tmpdir"), "standin-hostkey-" + ip)));
 		sftp.setPasswordAuthenticator((user, pw, session) -> "admin".equals(user) && state.checkPassword(pw));
 		SftpSubsystemFactory subsystem = new SftpSubsystemFactory.Builder().build();
 		subsystem.addSftpEventListener(new AbstractSftpEventListenerAdapter() {

@@ -120,20 +120,23 @@ final class HttpResult implements Debuggable {
 		this.path = uri.getPath();
 		this.headers = response.getAllHeaders();
 
-		InputStream is = response.getEntity().getContent();
-		
 		BufferedReader reader = null;
-		if (is != null) {
-			reader = new BufferedReader(new InputStreamReader(is));
-			String result = null;
-			while ((result = reader.readLine()) != null) {
-				body += result;
+		try {
+			InputStream is = (response.getEntity() != null) ? response.getEntity().getContent() : null;
+			if (is != null) {
+				reader = new BufferedReader(new InputStreamReader(is));
+				String result = null;
+				while ((result = reader.readLine()) != null) {
+					body += result;
+				}
 			}
-		}
-		try {if (reader != null) reader.close(); } catch (IOException e) {}
+		} finally {
+			try {if (reader != null) reader.close(); } catch (IOException e) {}
 
-		method.releaseConnection();
-		client.close();
+			response.close();
+			method.releaseConnection();
+			client.close();
+		}
 		
 	}	// end of Constructor(#HttpClient).
 
@@ -161,7 +164,7 @@ final class HttpResult implements Debuggable {
 		String statusLine = response.readLine();
 
 		// Read header.
-		while ((line = response.readLine()).indexOf(strings[7]) == -1) {
+		while ((line = response.readLine()) != null && line.indexOf(strings[7]) == -1) {
 			hStr += line + "\n";
 		}
 
@@ -201,7 +204,9 @@ final class HttpResult implements Debuggable {
 		BufferedReader reader = new BufferedReader(new StringReader(hStr));
 		while ((line = reader.readLine()) != null) {
 			if ((position = line.indexOf(sep)) != -1) {
-				headers.put(line.substring(0, position), line.substring(position + sep.length()));
+				String name = line.substring(0, position), value = line.substring(position + sep.length());
+				// a header sent more than once keeps each value, comma-separated
+				headers.put(name, headers.containsKey(name) ? headers.getProperty(name) + ", " + value : value);
 			};
 		}
 

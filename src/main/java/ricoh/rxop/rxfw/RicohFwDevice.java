@@ -10,6 +10,7 @@ import java.io.StringReader;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Observable;
@@ -26,6 +27,8 @@ import org.apache.http.impl.client.HttpClients;
 import org.apache.logging.log4j.Level;
 import org.apache.logging.log4j.Logger;
 import org.apache.sshd.client.SshClient;
+import org.apache.sshd.client.keyverifier.AcceptAllServerKeyVerifier;
+import org.apache.sshd.client.keyverifier.KnownHostsServerKeyVerifier;
 import org.apache.sshd.client.session.ClientSession;
 import org.apache.sshd.sftp.client.SftpClient;
 import org.apache.sshd.sftp.client.SftpClientFactory;
@@ -244,6 +247,9 @@ public class RicohFwDevice extends Observable {
 
 	private byte[] sftp(SftpWork work) throws IOException {
 		SshClient client = SshClient.setUpDefaultClient();
+		// the device's host key: kept in resources/known_hosts at the first connection, refused when it changes
+		new File("resources").mkdirs();
+		client.setServerKeyVerifier(new KnownHostsServerKeyVerifier(AcceptAllServerKeyVerifier.INSTANCE, Paths.get("resources", "known_hosts")));
 		client.start();
 		try {
 			ClientSession session = client.connect("admin", ip, 22).verify(10000).getSession();
