@@ -356,12 +356,14 @@ public class TalmeFen implements Observer  {
             Vector<String> v = new Vector<String>();
             while (itr.hasNext()) {
                DeviceInfo di = dil.getDeviceInfoByDeviceCode(itr.next());
-               String devicesDOM = di.getNamesDOM();
-               if (!"".equals(devicesDOM))
-                  v.add(devicesDOM);
-               String devicesEXP = di.getNamesEXP();
-               if (!"".equals(devicesEXP))
-                  v.add(devicesEXP);
+               if (di != null) {
+                  String devicesDOM = di.getNamesDOM();
+                  if (!"".equals(devicesDOM))
+                     v.add(devicesDOM);
+                  String devicesEXP = di.getNamesEXP();
+                  if (!"".equals(devicesEXP))
+                     v.add(devicesEXP);
+               }
             }
             String[] list = v.toArray(new String[0]);
             Arrays.sort(list);
@@ -384,6 +386,10 @@ public class TalmeFen implements Observer  {
             File searchFile = new File(searchString);
             if (searchFile.exists()) {
                czps = CvmZipPackage.Load(searchFile);
+               if (czps.length == 0) {
+                  display("No CVMs found matching search string.");
+                  return;
+               }
                
                messageBuffer = new StringBuffer();
                messageBuffer.append("talmeFen: RXOP CVM Pack loaded:" + "\n");
@@ -404,8 +410,8 @@ public class TalmeFen implements Observer  {
                      int pos = key.indexOf('_');
                      String hexCode = (pos >= 0) ? key.substring(0, pos) : "";
                      DeviceInfo di = dil.getDeviceInfoByDeviceCode(hexCode);
-                     String namesExp = di.getNamesEXP();
-                     String namesDom = di.getNamesDOM();
+                     String namesExp = (di != null) ? di.getNamesEXP() : hexCode;
+                     String namesDom = (di != null) ? di.getNamesDOM() : "";
                      
                      String prereqDisp = "";
                      prereqDisp += "prerequisite: " + namesExp;
@@ -462,8 +468,8 @@ public class TalmeFen implements Observer  {
                   int pos = key.indexOf('_');
                   String hexCode = (pos >= 0) ? key.substring(0, pos) : "";
                   DeviceInfo di = dil.getDeviceInfoByDeviceCode(hexCode);
-                  String namesExp = di.getNamesEXP();
-                  String namesDom = di.getNamesDOM();
+                  String namesExp = (di != null) ? di.getNamesEXP() : hexCode;
+                  String namesDom = (di != null) ? di.getNamesDOM() : "";
                   
                   String prereqDisp = "";
                   prereqDisp += "prerequisite: " + namesExp;
@@ -530,6 +536,10 @@ public class TalmeFen implements Observer  {
             File fwFile = new File(searchString);
             if (fwFile.exists()) {
                loadedFws = FirmwareFile.Load(fwFile);
+               if (loadedFws.length == 0) {
+                  display("No firmwares found matching search string.");
+                  return;
+               }
                display("fw: " + loadedFws[0].toString());
                return;
             }
@@ -1191,12 +1201,12 @@ public class TalmeFen implements Observer  {
             
             if (line.contains("=")) {
                key = line.substring(0, line.indexOf("=")).trim();
-               value = line.substring(line.indexOf("="));
-               value = value.replace("=", "").trim();
+               value = line.substring(line.indexOf("=") + 1);
+               value = value.trim();
             } else if (line.contains(":")) {
                key = line.substring(0, line.indexOf(":")).trim();
-               value = line.substring(line.indexOf(":"));
-               value = value.replace(":", "").trim();
+               value = line.substring(line.indexOf(":") + 1);
+               value = value.trim();
             } else {
                throw new IllegalArgumentException("Properties " + "SETTINGS_FILE" + " configuration error.");
             }
@@ -1209,11 +1219,12 @@ public class TalmeFen implements Observer  {
       } catch (IOException e) {
          e.getMessage();
          throw new IllegalArgumentException("Properties " + "SETTINGS_FILE" + " configuration error.");
-      }
-      try {
-         br.close();
-      } catch (IOException e) {
-         e.printStackTrace();
+      } finally {
+         try {
+            br.close();
+         } catch (IOException e) {
+            e.printStackTrace();
+         }
       }
       return props;
    }
@@ -1346,8 +1357,8 @@ public class TalmeFen implements Observer  {
                   for (int i=0; i<azfs.length; i++) {
                      display("["+ rDevice.getIP() +"] Installing: "+ azfs[i].getProductID());
                      rDevice.install(azfs[i], allowReboot);
-                     rDevice.reboot();
                   }
+                  rDevice.reboot();
                   
                } else if (command == Command.INSTALL_START) {
                   for (int i=0; i<azfs.length; i++) {
@@ -1584,7 +1595,9 @@ public class TalmeFen implements Observer  {
 
                if (command == Command.ADD_WEB_BROWSER_NX_SHORTCUT) {
                   Properties props = new Properties();
-                  props.load(new FileInputStream(paramFile));
+                  try (FileInputStream in = new FileInputStream(paramFile)) {
+                     props.load(in);
+                  }
                   c.addWebBrowserNxShortcut(props);
 
                } else if (command == Command.DELETE_AUTH_MSG) {
@@ -1670,12 +1683,16 @@ public class TalmeFen implements Observer  {
 
                } else if (command == Command.REMOVE_WEB_BROWSER_NX_SHORTCUT) {
                   Properties props = new Properties();
-                  props.load(new FileInputStream(paramFile));
+                  try (FileInputStream in = new FileInputStream(paramFile)) {
+                     props.load(in);
+                  }
                   c.removeWebBrowserNxShortcut(props);
                   
                } else if (command == Command.SET_ADMIN_AUTH_SETTINGS) {
                   Properties props = new Properties();
-                  props.load(new FileInputStream(paramFile));
+                  try (FileInputStream in = new FileInputStream(paramFile)) {
+                     props.load(in);
+                  }
                   AdminAuthSettings adminAuthSettings = c.getAdminAuthSettings();
                   adminAuthSettings.apply(props);
 
@@ -1701,24 +1718,32 @@ public class TalmeFen implements Observer  {
 
                } else if (command == Command.SET_CONF) {
                   Properties props = new Properties();
-                  props.load(new FileInputStream(paramFile));
+                  try (FileInputStream in = new FileInputStream(paramFile)) {
+                     props.load(in);
+                  }
                   c.setConfiguration(confID, props);
 
                } else if (command == Command.SET_IPV4_SETTINGS) {
                   Properties props = new Properties();
-                  props.load(new FileInputStream(paramFile));
+                  try (FileInputStream in = new FileInputStream(paramFile)) {
+                     props.load(in);
+                  }
                   IPv4Settings ipv4Settings = c.getIPv4Settings();
                   ipv4Settings.apply(props);
                   
                } else if (command == Command.SET_SNMP_SETTINGS) {
                   Properties props = new Properties();
-                  props.load(new FileInputStream(paramFile));
+                  try (FileInputStream in = new FileInputStream(paramFile)) {
+                     props.load(in);
+                  }
                   SnmpSettings snmpSettings = c.getSnmpSettings();
                   snmpSettings.apply(props, snmpSettings.communities());
                   
                } else if (command == Command.SET_WEB_BROWSER_NX_SETTINGS) {
                   Properties props = new Properties();
-                  props.load(new FileInputStream(paramFile));
+                  try (FileInputStream in = new FileInputStream(paramFile)) {
+                     props.load(in);
+                  }
                   c.setWebBrowserNxSettings(props);
 
                } else if (command == Command.WRITE_CONF_FILE) {

@@ -1,5 +1,6 @@
 package talmefen;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static talmefen.CommandLineTest.run;
 
@@ -71,7 +72,10 @@ class InstallTest {
       assertTrue(on("stopUninstallAll", "127.0.0.1").contains("[127.0.0.1] Stopping: 1000002"));
       assertTrue(on("gApps", "127.0.0.1").contains("No applications installed"));
       assertTrue(Files.readString(new File("logs/127.0.0.1/install.log").toPath()).contains("NOTE UNINSTALL 1000002"));
-      on("install", "127.0.0.1", "apps");
+      String installed = on("install", "127.0.0.1", "apps");
+      // the device reboots once, after the last application
+      assertEquals(installed.indexOf("msg: Device rebooted."), installed.lastIndexOf("msg: Device rebooted."), installed);
+      assertTrue(installed.lastIndexOf("installed.") < installed.indexOf("msg: Device rebooted."), installed);
       String all = on("uninstallAll", "127.0.0.1", "force");
       assertTrue(all.contains("Uninstalling: 1100001") && all.contains("Uninstalling: 1100002"), all);
    }
