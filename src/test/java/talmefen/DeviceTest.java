@@ -112,9 +112,10 @@ class DeviceTest {
    @Test
    void wrongPasswordAndHttpsFallBack() throws Exception {
       assertTrue(run("--password-device", "wrong", "gDev", "127.0.0.1").startsWith("RxopException: [127.0.0.1] Wrong device password."));
-      // no trust store: HTTPS fails on the self-signed certificate, and the device is asked again over HTTP
-      String fallBack = on("--ssl", "gAppsLess", "127.0.0.1");
-      assertTrue(fallBack.contains("No trust store loaded") && fallBack.contains("falling back to HTTP") && fallBack.contains("1000002\t\tWebPortal"), fallBack);
+      // no trust store: HTTPS fails on the self-signed certificate, and the passwords are not sent again over HTTP
+      String untrusted = on("--ssl", "gAppsLess", "127.0.0.1");
+      assertTrue(untrusted.startsWith("talmeFen: No trust store loaded") && untrusted.contains("RxopException: [127.0.0.1] HTTPS request failed")
+            && !untrusted.contains("falling back to HTTP") && !untrusted.contains("WebPortal"), untrusted);
       String noFallBack = on("--ssl", "--no-fall-back", "gAppsLess", "127.0.0.1");
       assertTrue(noFallBack.startsWith("talmeFen: No trust store loaded") && noFallBack.contains("RxopException: [127.0.0.1] HTTPS request failed"), noFallBack);
       RicohJavaDevice.setAllowHttpFallBack(true);

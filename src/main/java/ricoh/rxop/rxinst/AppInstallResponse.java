@@ -211,13 +211,13 @@ final class AppInstallResponse extends BaseAppInstance {
     }
 
     /**
-     * Tells whether the install info reports no failure.
+     * Tells whether there is install info and it reports no failure.
      * 
-     * @return true unless the install info reports a failure
+     * @return true if the install info is there and reports no failure
      */
 
     boolean isValid() {
-        return !appInfo.isFailed();
+        return appInfo != null && !appInfo.isFailed();
     }
 
     AppInstallInfo getAppInfo() {

@@ -1008,7 +1008,7 @@ public final class CvmZipPackage extends CvmPackage {
 
 		try {
 			ZipEntry nestedEntry = zipFile.getEntry(entryName);
-			InputStream is = zipFile.getInputStream(nestedEntry);
+			InputStream is = (nestedEntry != null) ? zipFile.getInputStream(nestedEntry) : null;
 
 			if (is == null) {
 

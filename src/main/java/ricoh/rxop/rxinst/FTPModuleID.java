@@ -119,6 +119,10 @@ class FTPModuleID
 					{
 					ftp.logout() ;
 					}
+				}
+			catch (IOException e){}
+			try
+				{
 				if(ftp.isConnected())
 					{
 					ftp.disconnect();

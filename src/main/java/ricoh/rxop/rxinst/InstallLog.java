@@ -60,7 +60,7 @@ final class InstallLog {
 
 		this.checked = false;
 
-		if( installFile.isDirectory() )
+		if( !installFile.isFile() )
 		{
 
 			boolean ex = installFile.exists();

@@ -19,6 +19,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLException;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
@@ -68,7 +69,7 @@ public class RicohJavaDevice extends Observable {
 	private static boolean allowHttpFallBack = true;
 
 	private final String ip;
-	private final String pwdRemote;
+	private String pwdRemote;
 	private final String pwdDevice;
 	private final File logFolder;
 	private final File installLogFolder;
@@ -218,7 +219,7 @@ public class RicohJavaDevice extends Observable {
 
 	/**
 	 * Sends the request to the device over HTTPS where asked, falling back to HTTP when HTTPS fails
-	 * and the fall-back is allowed.
+	 * and the fall-back is allowed; never when the device's certificate or the TLS handshake fails.
 	 */
 	private Sent send(HttpRequestBase request, String path) throws RxopException {
 		request.setHeader("Authorization", "Basic "
@@ -241,7 +242,7 @@ public class RicohJavaDevice extends Observable {
 				} catch (IOException ignored) {
 					// closing only
 				}
-				if (https && allowHttpFallBack) {
+				if (https && allowHttpFallBack && !(e instanceof SSLException)) {
 					message("HTTPS failed (" + e.getMessage() + "), falling back to HTTP.");
 					https = false;
 					fellBack = true;
@@ -555,6 +556,7 @@ public class RicohJavaDevice extends Observable {
 
 	public void changePassword(String newPassword) throws RxopException, IOException {
 		changeDevice(post("password", newPassword), "/rxop/password", "Remote password changed.");
+		pwdRemote = newPassword == null ? "" : newPassword;
 	}
 
 	public void reboot() throws RxopException, IOException {
