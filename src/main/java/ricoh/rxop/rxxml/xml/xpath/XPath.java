@@ -60,7 +60,11 @@ public class XPath {
 			XPathText xPathText = new XPathText((Element) elemList.get(0));
 			return xPathText.getTextContent();
 		}
-		// every return type except 4 yields the whole node list
+		// return type 1 (a string) yields the text of the first element, as XPath's string() does
+		if (returnType == 1) {
+			return elemList.size() == 0 ? "" : new XPathText((Element) elemList.get(0)).getTextContent();
+		}
+		// the other return types except 4 yield the whole node list
 		if (returnType != 4) {
 			NodeList resultList = new NodeList(elemList);
 			return (Object) resultList;
