@@ -37,6 +37,7 @@ public class DeviceInfoList {
 					instance.read(new FileInputStream(SAVED));
 				}
 			} catch (IOException e) {
+				instance = null;
 				throw new IllegalStateException("Cannot read the device list: " + e.getMessage(), e);
 			}
 		}
