@@ -192,12 +192,15 @@ public class Configurator extends Observable{
     	if (logging) {
     		org.apache.logging.log4j.core.LoggerContext lctx=(org.apache.logging.log4j.core.LoggerContext)LogManager.getContext(false);
     		Configuration config=lctx.getConfiguration();
-    		for (Appender appender : config.getLoggerConfig(logger.getName()).getAppenders().values()) {
-    			appender.stop();
-    			config.getAppenders().remove(appender.getName(), appender);
+    		LoggerConfig loggerConfig=config.getLoggers().get(logger.getName());
+    		if (loggerConfig!=null) {
+    			for (Appender appender : loggerConfig.getAppenders().values()) {
+    				appender.stop();
+    				config.getAppenders().remove(appender.getName(), appender);
+    			}
+    			config.removeLogger(logger.getName());
+    			lctx.updateLoggers();
     		}
-    		config.removeLogger(logger.getName());
-    		lctx.updateLoggers();
     	}
     }
     
