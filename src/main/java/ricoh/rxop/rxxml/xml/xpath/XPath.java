@@ -53,18 +53,15 @@ public class XPath {
 			}
 			return ((Element) elemList.get(0)).getAttributeValue("", lastToken);
 		}
-		if (textTokenPosition != -1) {
+		// a text step, or return type 1 (a string): the text of the first element, as XPath's string()
+		if (textTokenPosition != -1 || returnType == 1) {
 			if (elemList.size() == 0) {
 				return "";
 			}
 			XPathText xPathText = new XPathText((Element) elemList.get(0));
 			return xPathText.getTextContent();
 		}
-		// return type 1 (a string) yields the text of the first element, as XPath's string() does
-		if (returnType == 1) {
-			return elemList.size() == 0 ? "" : new XPathText((Element) elemList.get(0)).getTextContent();
-		}
-		// the other return types except 4 yield the whole node list
+		// every other return type except 4 yields the whole node list
 		if (returnType != 4) {
 			NodeList resultList = new NodeList(elemList);
 			return (Object) resultList;
