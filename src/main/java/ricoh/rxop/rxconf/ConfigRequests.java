@@ -15,7 +15,7 @@ class ConfigRequests extends ConfigRequester {
         this.configurator = configurator;
     }
 
-    private String fetchWithOptionalValue(String value) throws IOException, URISyntaxException {
+    private String fetchHomeKey(String value) throws IOException, URISyntaxException {
         String endpoint = buildBaseUrl() + strings[10];
         if (value == null || "".equals(value)) {
             return get(endpoint, false);
@@ -24,11 +24,11 @@ class ConfigRequests extends ConfigRequester {
         return getWithParams(endpoint, new NameValuePair[] { param }, false);
     }
 
-    private void postEncryptedFlag(String value, Boolean flag, String aesBase64Header, String aesKey) throws IOException {
+    private void postHomeScreenIcon(String value, Boolean flag, String user, String password) throws IOException {
         try {
             String endpoint = buildBaseUrl() + strings[12];
             AESUtils aes = new AESUtils();
-            String headerValue = aesBase64Header + ":" + aes.encrypt(configurator.label, aesKey);
+            String headerValue = user + ":" + aes.encrypt(configurator.label, password);
             Header[] headers = {
                 new BasicHeader(strings[18], headerValue)
             };
@@ -43,7 +43,7 @@ class ConfigRequests extends ConfigRequester {
         }
     }
 
-    private String fetchByParam(String value) throws IOException, URISyntaxException {
+    private String fetchHomeScreenIcons(String value) throws IOException, URISyntaxException {
         String endpoint = buildBaseUrl() + strings[5];
         if (value == null || "".equals(value)) {
             return get(endpoint, false);
@@ -52,11 +52,11 @@ class ConfigRequests extends ConfigRequester {
         return getWithParams(endpoint, new NameValuePair[] { param }, false);
     }
 
-    private void postHomeKeySetting(FunctionHomeKeySetting setting, String aesBase64Header, String aesKey) throws IOException {
+    private void postHomeKeySetting(FunctionHomeKeySetting setting, String user, String password) throws IOException {
         try {
             String endpoint = buildBaseUrl() + strings[2];
             AESUtils aes = new AESUtils();
-            String headerValue = aesBase64Header + ":" + aes.encrypt(configurator.label, aesKey);
+            String headerValue = user + ":" + aes.encrypt(configurator.label, password);
             Header[] headers = {
                 new BasicHeader(strings[13], headerValue)
             };
@@ -87,15 +87,15 @@ class ConfigRequests extends ConfigRequester {
         return query;
     }
 
-    private String getStatus() throws IOException, URISyntaxException {
+    private String getCardReader() throws IOException, URISyntaxException {
         return get(buildBaseUrl() + strings[7], true);
     }
 
-    private void postValue(String value) throws IOException {
+    private void postCardReader(String value) throws IOException {
         post(buildBaseUrl() + strings[20], value);
     }
 
-    private String fetchByKey(String value) throws IOException, URISyntaxException {
+    private String fetchFunctionPriority(String value) throws IOException, URISyntaxException {
         String endpoint = buildBaseUrl() + strings[22];
         if (value == null || "".equals(value)) {
             return get(endpoint, false);
@@ -104,10 +104,10 @@ class ConfigRequests extends ConfigRequester {
         return getWithParams(endpoint, new NameValuePair[] { param }, false);
     }
 
-    private void postOptionalEncrypted(String value, Boolean flag, String aesBase64Header, String aesKey) throws Exception {
+    private void postFunctionPriority(String value, Boolean flag, String user, String password) throws Exception {
         String endpoint = buildBaseUrl() + strings[8];
         AESUtils aes = new AESUtils();
-        String headerValue = aesBase64Header + ":" + aes.encrypt(configurator.label, aesKey);
+        String headerValue = user + ":" + aes.encrypt(configurator.label, password);
         Header[] headers = {
             new BasicHeader(strings[24], headerValue)
         };
@@ -118,19 +118,19 @@ class ConfigRequests extends ConfigRequester {
         postWithContentType(endpoint, headers, form, strings[23], null);
     }
 
-    private String getInfo() throws IOException, URISyntaxException {
+    private String getCustomAuth() throws IOException, URISyntaxException {
         return get(buildBaseUrl() + strings[9], true);
     }
 
-    private void postConfig(String value) throws IOException {
+    private void postCustomAuth(String value) throws IOException {
         post(buildBaseUrl() + strings[17], value);
     }
 
-    private String getConfig() throws IOException, URISyntaxException {
+    private String getLauncher() throws IOException, URISyntaxException {
         return get(buildBaseUrl() + strings[11], true);
     }
 
-    private void postSetting(String value) throws IOException {
+    private void postLauncher(String value) throws IOException {
         post(buildBaseUrl() + strings[14], value);
     }
 
@@ -142,52 +142,52 @@ class ConfigRequests extends ConfigRequester {
         this(configurator);
     }
 
-    static void callPostValue(ConfigRequests requests, String value) throws IOException {
-        requests.postValue(value);
+    static void callPostCardReader(ConfigRequests requests, String value) throws IOException {
+        requests.postCardReader(value);
     }
 
-    static String callGetStatus(ConfigRequests requests) throws IOException, URISyntaxException {
-        return requests.getStatus();
+    static String callGetCardReader(ConfigRequests requests) throws IOException, URISyntaxException {
+        return requests.getCardReader();
     }
 
-    static String callFetchByKey(ConfigRequests requests, String value) throws IOException, URISyntaxException {
-        return requests.fetchByKey(value);
+    static String callFetchFunctionPriority(ConfigRequests requests, String value) throws IOException, URISyntaxException {
+        return requests.fetchFunctionPriority(value);
     }
 
-    static void callPostOptionalEncrypted(ConfigRequests requests, String value, Boolean flag, String aesBase64Header, String aesKey) throws Exception {
-        requests.postOptionalEncrypted(value, flag, aesBase64Header, aesKey);
+    static void callPostFunctionPriority(ConfigRequests requests, String value, Boolean flag, String user, String password) throws Exception {
+        requests.postFunctionPriority(value, flag, user, password);
     }
 
-    static String callFetchWithOptionalValue(ConfigRequests requests, String value) throws IOException, URISyntaxException {
-        return requests.fetchWithOptionalValue(value);
+    static String callFetchHomeKey(ConfigRequests requests, String value) throws IOException, URISyntaxException {
+        return requests.fetchHomeKey(value);
     }
 
-    static void callPostEncryptedFlag(ConfigRequests requests, String value, Boolean flag, String aesBase64Header, String aesKey) throws IOException {
-        requests.postEncryptedFlag(value, flag, aesBase64Header, aesKey);
+    static void callPostHomeScreenIcon(ConfigRequests requests, String value, Boolean flag, String user, String password) throws IOException {
+        requests.postHomeScreenIcon(value, flag, user, password);
     }
 
-    static String callFetchByParam(ConfigRequests requests, String value) throws IOException, URISyntaxException {
-        return requests.fetchByParam(value);
+    static String callFetchHomeScreenIcons(ConfigRequests requests, String value) throws IOException, URISyntaxException {
+        return requests.fetchHomeScreenIcons(value);
     }
 
-    static void callPostHomeKeySetting(ConfigRequests requests, FunctionHomeKeySetting setting, String aesBase64Header, String aesKey) throws IOException {
-        requests.postHomeKeySetting(setting, aesBase64Header, aesKey);
+    static void callPostHomeKeySetting(ConfigRequests requests, FunctionHomeKeySetting setting, String user, String password) throws IOException {
+        requests.postHomeKeySetting(setting, user, password);
     }
 
-    static String callGetInfo(ConfigRequests requests) throws IOException, URISyntaxException {
-        return requests.getInfo();
+    static String callGetCustomAuth(ConfigRequests requests) throws IOException, URISyntaxException {
+        return requests.getCustomAuth();
     }
 
-    static void callPostConfig(ConfigRequests requests, String value) throws IOException {
-        requests.postConfig(value);
+    static void callPostCustomAuth(ConfigRequests requests, String value) throws IOException {
+        requests.postCustomAuth(value);
     }
 
-    static String callGetConfig(ConfigRequests requests) throws IOException, URISyntaxException {
-        return requests.getConfig();
+    static String callGetLauncher(ConfigRequests requests) throws IOException, URISyntaxException {
+        return requests.getLauncher();
     }
 
-    static void callPostSetting(ConfigRequests requests, String value) throws IOException {
-        requests.postSetting(value);
+    static void callPostLauncher(ConfigRequests requests, String value) throws IOException {
+        requests.postLauncher(value);
     }
 
     // Decodes the packed string table: each packed string holds segments whose length

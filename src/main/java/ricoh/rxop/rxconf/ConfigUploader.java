@@ -503,17 +503,17 @@ class ConfigUploader {
 			throw new HttpException(strings[57] + statusCode);
 		}
 
-		Header cascadingHeader = response
+		Header resultHeader = response
 				.getLastHeader(strings[28]);
-		Hashtable lastBindings = new Hashtable();
-		lastBindings.put(strings[26], "");
+		Hashtable errorResults = new Hashtable();
+		errorResults.put(strings[26], "");
 		if (payload != null) {
 			if (payload.isStreaming()) {
-				lastBindings.put(strings[41], "");
+				errorResults.put(strings[41], "");
 			}
 		}
-		if (cascadingHeader == null
-				|| lastBindings.get(cascadingHeader.getValue()) == null) {
+		if (resultHeader == null
+				|| errorResults.get(resultHeader.getValue()) == null) {
 			return new HttpExchange(response, post, client);
 		}
 		// The server sent a serialized exception as the response body.
@@ -577,10 +577,10 @@ class ConfigUploader {
 			char[] array = sequence.substring(offset, offset + chunkSize)
 					.toCharArray();
 
-			int arrayStart = 0;
+			int index = 0;
 			do {
 				char key;
-				switch (arrayStart % 7) {
+				switch (index % 7) {
 				case 0:
 					key = 'v';
 					break;
@@ -604,9 +604,9 @@ class ConfigUploader {
 					break;
 				}
 
-				array[arrayStart] = (char) (array[arrayStart] ^ key);
-				arrayStart++;
-			} while (arrayStart < array.length);
+				array[index] = (char) (array[index] ^ key);
+				index++;
+			} while (index < array.length);
 
 			decoded[stringIndex++] = (new String(array)).intern();
 

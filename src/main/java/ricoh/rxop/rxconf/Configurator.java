@@ -125,8 +125,8 @@ public class Configurator extends Observable{
 		}
 		return ret;
     }
-    public static Configurator create(String machineid,String str) throws IOException {
-    	return new Configurator(machineid,str);
+    public static Configurator create(String machineid,String session) throws IOException {
+    	return new Configurator(machineid,session);
     }
     public static Configurator create(String machineid,String usr,String pwd) throws IOException  {
     	return new Configurator(machineid,usr,pwd);
@@ -147,14 +147,14 @@ public class Configurator extends Observable{
         configAccessor=new ConfigUploader(this);
         instances.put(strings[53],this);
     }
-    protected Configurator(String machineid,String str) throws IOException {
+    protected Configurator(String machineid,String session) throws IOException {
     	this.machine=strings[51];
     	label=strings[25];
         InetAddressValidator inetAddressValidator=InetAddressValidator.getInstance();
         ipv6=inetAddressValidator.isValidInet6Address(machineid);
         if (ipv6) {System.out.println(machineid+strings[26]);}
     	this.machine=machineid;
-        session=str;
+        this.session=session;
         initLogger();        
     	ssl=useSSL;    	
     	logger.debug(strings[19]+ssl);
@@ -467,7 +467,7 @@ public class Configurator extends Observable{
 			if (cardReaderSetting != null) {
 				String jsonCardReaderSetting = serializeReaderSetting(cardReaderSetting);
 				if (!"".equals(jsonCardReaderSetting)) {
-					ConfigRequests.callPostValue(deviceAccessor, jsonCardReaderSetting);
+					ConfigRequests.callPostCardReader(deviceAccessor, jsonCardReaderSetting);
 				}
 				else
 					throw new IOException(strings[63]);
@@ -505,7 +505,7 @@ public class Configurator extends Observable{
 		if (deviceAccessor != null) {
 			String jsonCardReaderSetting = "";
 			try {
-				jsonCardReaderSetting = ConfigRequests.callGetStatus(deviceAccessor);
+				jsonCardReaderSetting = ConfigRequests.callGetCardReader(deviceAccessor);
 			} catch (URISyntaxException e) {
 				throw new IOException(e.getMessage());
 			}
@@ -541,7 +541,7 @@ public class Configurator extends Observable{
 		if (deviceAccessor != null) {
 			String jsonString="";
 			try {
-				jsonString = ConfigRequests.callFetchByKey(deviceAccessor, bundleLocation);
+				jsonString = ConfigRequests.callFetchFunctionPriority(deviceAccessor, bundleLocation);
 			} catch (URISyntaxException e) {
 				throw new IOException(e);
 			}
@@ -564,13 +564,13 @@ public class Configurator extends Observable{
 				String authMode = (String) adminAuthSettings.get(strings[62]);
 				
 				if (strings[76].equalsIgnoreCase(authMode)) {
-					ConfigRequests.callPostOptionalEncrypted(deviceAccessor, packageName, flag, user, this.password);
+					ConfigRequests.callPostFunctionPriority(deviceAccessor, packageName, flag, user, this.password);
 					return;
 				}
-				ConfigRequests.callPostOptionalEncrypted(deviceAccessor, packageName, flag, strings[28],
+				ConfigRequests.callPostFunctionPriority(deviceAccessor, packageName, flag, strings[28],
 						strings[66]);
 			} else {
-				ConfigRequests.callPostOptionalEncrypted(deviceAccessor, packageName, flag, username, password);
+				ConfigRequests.callPostFunctionPriority(deviceAccessor, packageName, flag, username, password);
 			}
 		}else{
 			throw new Error(strings[21]);
@@ -581,7 +581,7 @@ public class Configurator extends Observable{
 		if (deviceAccessor != null) {
 			String jsonString="";
 			try {
-				jsonString = ConfigRequests.callFetchByParam(deviceAccessor,bundleLocation);
+				jsonString = ConfigRequests.callFetchHomeScreenIcons(deviceAccessor,bundleLocation);
 			} catch (URISyntaxException e) {
 				throw new IOException(e.getMessage());
 			}
@@ -604,14 +604,14 @@ public class Configurator extends Observable{
 				String authMode = (String) adminAuthSettings.get(strings[62]);
 				
 				if (strings[76].equalsIgnoreCase(authMode)) {
-					ConfigRequests.callPostEncryptedFlag(deviceAccessor, packageName, flag, user, this.password);
+					ConfigRequests.callPostHomeScreenIcon(deviceAccessor, packageName, flag, user, this.password);
 					return;
 				}
-				ConfigRequests.callPostEncryptedFlag(deviceAccessor, packageName, flag, strings[36],
+				ConfigRequests.callPostHomeScreenIcon(deviceAccessor, packageName, flag, strings[36],
 						strings[45]);
 				
 			} else {
-				ConfigRequests.callPostEncryptedFlag(deviceAccessor, packageName, flag, username, password);
+				ConfigRequests.callPostHomeScreenIcon(deviceAccessor, packageName, flag, username, password);
 			}
 		}else{
 			throw new Error(strings[78]);
@@ -624,7 +624,7 @@ public class Configurator extends Observable{
 		if (deviceAccessor != null) {
 			String jsonString="";
 			try {
-				jsonString = ConfigRequests.callFetchWithOptionalValue(deviceAccessor, bundleLocation);
+				jsonString = ConfigRequests.callFetchHomeKey(deviceAccessor, bundleLocation);
 			} catch (URISyntaxException e) {
 				throw new IOException(e.getMessage());
 			};
@@ -664,7 +664,7 @@ public class Configurator extends Observable{
 		if (deviceAccessor != null) {
 			String jsonString="";
 			try {
-				jsonString = ConfigRequests.callGetInfo(deviceAccessor);
+				jsonString = ConfigRequests.callGetCustomAuth(deviceAccessor);
 			} catch (URISyntaxException e) {
 				throw new IOException(e.getMessage());
 			}
@@ -683,7 +683,7 @@ public class Configurator extends Observable{
 			authLauncherSetting.setPackageName(packageName);
 			String authLauncherSettingJson = gson.toJson(authLauncherSetting);
 			logger.debug(strings[46]+authLauncherSettingJson);
-			ConfigRequests.callPostConfig(deviceAccessor, authLauncherSettingJson);
+			ConfigRequests.callPostCustomAuth(deviceAccessor, authLauncherSettingJson);
 		}else{
 			throw new Error(strings[60]);
 		}	
@@ -692,7 +692,7 @@ public class Configurator extends Observable{
 		if (deviceAccessor != null) {
 			String jsonString="";
 			try {
-				jsonString = ConfigRequests.callGetConfig(deviceAccessor);
+				jsonString = ConfigRequests.callGetLauncher(deviceAccessor);
 			} catch (URISyntaxException e) {
 				throw new IOException(e.getMessage());
 			}
@@ -710,7 +710,7 @@ public class Configurator extends Observable{
 			authLauncherSetting.setPackageName(packageName);
 			String authLauncherSettingJson = gson.toJson(authLauncherSetting);
 			logger.debug(strings[18]+authLauncherSettingJson);
-			ConfigRequests.callPostSetting(deviceAccessor, authLauncherSettingJson);
+			ConfigRequests.callPostLauncher(deviceAccessor, authLauncherSettingJson);
 		}else{
 			throw new Error(strings[11]);
 		}	
@@ -791,59 +791,59 @@ public class Configurator extends Observable{
     private static final String[] strings;
     // Decodes the obfuscated string table: length-prefixed chunks, each char XORed with a 7-byte key
     static {
-    	int idx=0;
-    	String[] strarr=new String[84];
+    	int count=0;
+    	String[] decoded=new String[84];
 		String encoded="l62?\u001eS\"K\u000c\u0016\u0001YSg^\n\u001aOPO3\u001f\u0019\t\u000eWL&]\u0014\u001aU\u001eC5Z\u0019\u000b\n\u001eT/ZX<\u0000PF.X\r\r\u000eJO5\u001f\u000f\u0016\u001bV\u0000&\u001f\r\u000c\nL\u0000&Q\u001c_\u000e\u001eP&L\u000b\u0008\u0000LDk\u001f\u000c\u0010OLE&[X\u000b\u0007[Mi%\u001a\u001c\u0004\u0016GY>\u001252BZDgw0E\u0002S\u001a4LV,<m]g\u001aUJ\u001f\u001e\u0005*\u001a\u0016\u000bM\u0000\u001c\u0000PFiT\u001d\u0006Y5~X\u0013\u0006MT\"Q\u001d\rO]A)\u001f\u0017\u0011\u0003G\u0000%ZX\u001e\u000bZE#\u001f\u000c\u0010O_\u0000+P\u001b\u001e\u0003\u001ec(Q\u001e\u0016\u0008KR&K\u0017\rAX|9<O_U3W\u001d\u0011\u001bWC&K\u0011\u0010\u0001\u001eI4\u001f\u0016\u0010\u001b\u001eA1^\u0011\u0013\u000e\\L\"\u0005X\u001c\u001d[A3ZX\u000b\u0007[\u0000\u0004P\u0016\u0019\u0006YU5^\u000c\u0010\u001d\u001eW.K\u0010_\u000e\u001eU4Z\n_\u000ePDg^X\u000f\u000eMS0P\n\u001bA[|\u0019\r\u000b\u001eR\"^\u001c\u001a\u001d\u001eS\"K\u000c\u0016\u0001YSg^\n\u001aOPO3\u001f\u0019\t\u000eWL&]\u0014\u001aU\u001eC5Z\u0019\u000b\n\u001eT/ZX<\u0000PF.X\r\r\u000eJO5\u001f\u000f\u0016\u001bV\u0000&\u001f\r\u000c\nL\u0000&Q\u001c_\u000e\u001eP&L\u000b\u0008\u0000LDi\u0008S\u0011\u000c\u001b[N\"M\u0008L\u001d\u000b\u001bWN L\u001f|\r\u000c\u001bQM.E\u0019\u001d\u0003[\u0000+^\r\u0011\u000cVE5\u001f\u000b\u001a\u001bJI)XB_\u001dq\u0017_\u000c_R#\u001f\n\u001a\u000eZE5\u001f\u000b\u001a\u001bJI)XX\u0018\u0006HE)\u0011\u0001\u0013_k\u0010\u001aO]U4K\u0017\u0012\u0006DA%S\u001d_\u0003_U)\\\u0010\u001a\u001d\u001eI4\u001f\u0016\u0010\u001b\u001eA1^\u0011\u0013\u000e\\L\"\u0005X\u001c\u001d[A3ZX\u000b\u0007[\u0000\u0004P\u0016\u0019\u0006YU5^\u000c\u0010\u001d\u001eW.K\u0010_\u000e\u001eU4Z\n_\u000ePDg^X\u000f\u000eMS0P\n\u001bAYv\u0016\u000b\nLF&\\\u001d_\u001c[T3V\u0016\u0018\u001c\u001eA5ZX\u0011\u0000J\u0000&I\u0019\u0016\u0003_B+ZB_\u000cLE&K\u001d_\u001bVEg|\u0017\u0011\tWG2M\u0019\u000b\u0000L\u00000V\u000c\u0017O_\u00002L\u001d\rO_N#\u001f\u0019_\u001f_S4H\u0017\r\u000b\u0010f|9<O_D*V\u0016\u0016\u001cJR&K\u0017\rO_U3W\u001d\u0011\u001bWC&K\u0011\u0010\u0001\u001eI4\u001f\u0016\u0010\u001b\u001eA1^\u0011\u0013\u000e\\L\"\u0005X\u001c\u001d[A3ZX\u000b\u0007[\u0000\u0004P\u0016\u0019\u0006YU5^\u000c\u0010\u001d\u001eW.K\u0010_\u000e\u001eU4Z\n_\u000ePDg^X\u000f\u000eMS0P\n\u001bA\u0005\rVIA\u000e\u0011m 0?\u0013c(Q\u001e\u0016\u0008KR&K\u0017\r+~X\u0013\u0000]A+\u001f;\u0010\u0001XI J\n\u001e\u001bQRgV\u000b_\u001d[G.L\u000c\u001a\u001d[Dg^\u0014\r\n_D>\u0011\r\\\u0017\u0011\tWG2M\u0019\u000b\u0006QN\u001f|\r\u000c\u001bQM.E\u0019\u001d\u0003[\u0000+^\r\u0011\u000cVE5\u001f\n\u001a\u001eKE4KB_#l\u001d\u000c\u001cWO)\u001f;\u0010\u0001XI J\n\u001e\u001bQRg\\\n\u001a\u000eJE#\u0013X,<r\u001ag\u0007M\u0000\u001c\u0000PFiWy\r\u0011\u000cJI(QX\u000f\u001dWO5V\u000c\u0006OWSgQ\u0017\u000bO_V&V\u0014\u001e\rRE}\u001f\u001b\r\n_T\"\u001f\u000c\u0017\n\u001ec(Q\u001e\u0016\u0008KR&K\u0017\rOII3WX\u001eOKS\"MX\u001e\u0001Z\u0000&\u001f\u0008\u001e\u001cMW(M\u001cQ\u0001\u000f\u0006M\u0000\u001c\u0000PF\u0007Q\u001d\u000b\u0018QR,\u0019m 0?\u0013c(Q\u001e\u0016\u0008KR&K\u0017\rBmE4L\u0011\u0010\u0001\u0014\u001f\u0011\u000cO_Ngv(\tY\u001eA#[\n\u001a\u001cM\u000e\u0007\u0010\n\u0007\u000cQN!\u0005^\u001c\u0012\u0006P\u0013^\u001c\u0012\u0006Pa2K\u0010\u001a\u0001JI$^\u000c\u0016\u0000P\u0017m 0?\u001ec(Q\u001e\u0016\u0008KR&K\u0017\rO\u000c\u000eq\u0011H\u0006L\u000c\u001e\u001bKSTv(\t[\u001eS\"K\u000c\u0016\u0001YSg^\n\u001aOPO3\u001f\u0019\t\u000eWL&]\u0014\u001aU\u001eC5Z\u0019\u000b\n\u001eT/ZX<\u0000PF.X\r\r\u000eJO5\u001f\u000f\u0016\u001bV\u0000&\u001f\r\u000c\nL\u0000&Q\u001c_\u000e\u001eP&L\u000b\u0008\u0000LDiX|9<O_U3W\u001d\u0011\u001bWC&K\u0011\u0010\u0001\u001eI4\u001f\u0016\u0010\u001b\u001eA1^\u0011\u0013\u000e\\L\"\u0005X\u001c\u001d[A3ZX\u000b\u0007[\u0000\u0004P\u0016\u0019\u0006YU5^\u000c\u0010\u001d\u001eW.K\u0010_\u000e\u001eU4Z\n_\u000ePDg^X\u000f\u000eMS0P\n\u001bA\u0008O\u0019\u000c\u001cIO5[\u000fs\u0017\u0018OMT&M\u000c\u001a\u000b\u001eA3\u001f\u0005^\u001c\u0012\u0006P9~X\u0013\u0006MT\"Q\u001d\rO]A)\u001f\u0017\u0011\u0003G\u0000%ZX\r\nSO1Z\u001c_\tLO*\u001f\u0019_\u0003QC&SX<\u0000PF.X\r\r\u000eJO5\u0011l~\u001c\u0012\u0006PI4K\n\u001e\u001bQRg^\r\u000b\u0007[N3V\u001b\u001e\u001bWO)\u001f\u000b\u001a\u001bJI)X\u000b_\u000eLEgQ\u0017\u000bO_V&V\u0014\u001e\rRE}\u001f\u001b\r\n_T\"\u001f\u000c\u0017\n\u001ec(Q\u001e\u0016\u0008KR&K\u0017\rOII3WX\u001eOKS\"MX\u001e\u0001Z\u0000&\u001f\u0008\u001e\u001cMW(M\u001cQlh\u001d\u001d-LO0L\u001d\rOpxgL\u001d\u000b\u001bWN LX\u000c\u001f[C.Y\u0011\u001c\u000eJI(Q\u000b_\u000eLEgQ\u0017\u000bO_V&V\u0014\u001e\rRE}\u001f\u001b\r\n_T\"\u001f\u000c\u0017\n\u001ec(Q\u001e\u0016\u0008KR&K\u0017\rOII3WX\u001eOKS\"MX\u001e\u0001Z\u0000&\u001f\u0008\u001e\u001cMW(M\u001cQ\u000bM\u0000\u001c\u0000PFiT\u001d\u0006[]{\u0019\u000b\n\u001eA)[X\u000b\u0006SEgL\u001d\u000b\u001bWN LX\u001e\u001d[\u0000)P\u000c_\u000eHA.S\u0019\u001d\u0003[\u001ag\\\n\u001a\u000eJEgK\u0010\u001aO}O)Y\u0011\u0018\u001aLA3P\n_\u0018WT/\u001f\u0019_\u001aME5\u001f\u0019\u0011\u000b\u001eAgO\u0019\u000c\u001cIO5[V]h\u001d\u001d-LO0L\u001d\rOpxgL\u001d\u000b\u001bWN LX\u001e\u001d[\u0000)P\u000c_\u000eHA.S\u0019\u001d\u0003[\u001ag\\\n\u001a\u000eJEgK\u0010\u001aO}O)Y\u0011\u0018\u001aLA3P\n_\u0018WT/\u001f\u0019_\u001aME5\u001f\u0019\u0011\u000b\u001eAgO\u0019\u000c\u001cIO5[V\u000cM\u0000\u001c\u0000PFiY\u0011\u0013\nM\u0005^\u001c\u0012\u0006P\u0008O\u0019\u000c\u001cIO5[\u001f|\r\u000c\u001bQMg^\r\u000b\u0007[N3V\u001b\u001e\u001bWO)\u001f\n\u001a\u001eKE4KB_Z|9<O_U3W\u001d\u0011\u001bWC&K\u0011\u0010\u0001\u001eC&Q\u0016\u0010\u001b\u001eB\"\u001f\u001c\u0016\u001c_B+Z\u001cEO]R\"^\u000c\u001aOJH\"\u001f;\u0010\u0001XI J\n\u001e\u001bQRgH\u0011\u000b\u0007\u001eAgJ\u000b\u001a\u001d\u001eA)[X\u001eONA4L\u000f\u0010\u001dZ\u000e\u000bM\u0000\u001c\u0000PFiT\u001d\u0006^\u0004\u0011\u0014\u0010\u0008lh\u001d\u001d-LO0L\u001d\rOpxgL\u0010\u0010\u001dJC2KX\u000c\u001f[C.Y\u0011\u001c\u000eJI(Q\u000b_\u000eLEgQ\u0017\u000bO_V&V\u0014\u001e\rRE}\u001f\u001b\r\n_T\"\u001f\u000c\u0017\n\u001ec(Q\u001e\u0016\u0008KR&K\u0017\rOII3WX\u001eOKS\"MX\u001e\u0001Z\u0000&\u001f\u0008\u001e\u001cMW(M\u001cQ\u0007J\u0016\u0014\u0001QW)e~\u001c\u0012\u0006PI4K\n\u001e\u001bQRg^\u001b\u001c\u0000KN3\u001f\u000b\u001a\u001bJI)X\u000b_\u000eLEgQ\u0017\u000bO_V&V\u0014\u001e\rRE}\u001f\u001b\r\n_T\"\u001f\u000c\u0017\n\u001ec(Q\u001e\u0016\u0008KR&K\u0017\rOII3WX\u001eOKS\"MX\u001e\u0001Z\u0000&\u001f\u0008\u001e\u001cMW(M\u001cQ\tS\u0017\u001c\u000eRH(L\u000ce~\u001c\u001b\u0006PGg^X(\n\\b5P\u000f\u000c\nL\u0000\tgX\u000c\u0007QR3\\\r\u000bOWSgQ\u0017\u000bO_V&V\u0014\u001e\rRE}\u001f\u001b\r\n_T\"\u001f\u000c\u0017\n\u001ec(Q\u001e\u0016\u0008KR&K\u0017\rOII3WX\u001eOKS\"MX\u001e\u0001Z\u0000&\u001f\u0008\u001e\u001cMW(M\u001cQ\u000bM\u0000\u001c\u0000PFiT\u001d\u0006]Zk\u0010\u001aOVO*ZX\u0014\nG\u00004Z\u000c\u000b\u0006PGgV\u000b_\u0001QTg^\u000e\u001e\u0006RA%S\u001dEO]R\"^\u000c\u001aOJH\"\u001f;\u0010\u0001XI J\n\u001e\u001bQRgH\u0011\u000b\u0007\u001eAgJ\u000b\u001a\u001d\u001eA)[X\u001eONA4L\u000f\u0010\u001dZ\u000e[|\u0019\r\u000b\u001eR\"^\u001c\u001a\u001d\u001eS\"K\u000c\u0016\u0001YSg^\n\u001aOPO3\u001f\u0019\t\u000eWL&]\u0014\u001aU\u001eC5Z\u0019\u000b\n\u001eT/ZX<\u0000PF.X\r\r\u000eJO5\u001f\u000f\u0016\u001bV\u0000&\u001f\r\u000c\nL\u0000&Q\u001c_\u000e\u001eP&L\u000b\u0008\u0000LDi";
 		int total=encoded.length();
-		int iv='b';
-		int ov=-1;
-		int km=-1;
+		int chunkLength='b';
+		int position=-1;
+		int block=-1;
     	for(;;){
-			String s=encoded.substring(++ov,ov+iv);
-			char[] ca=s.toCharArray();
-			int ip=0;
+			String s=encoded.substring(++position,position+chunkLength);
+			char[] chars=s.toCharArray();
+			int index=0;
 			do {
-				switch ((ip%7)) {
+				switch ((index%7)) {
 				case 0:
-					ca[ip]^=0x3F;
+					chars[index]^=0x3F;
 					break;
 				case 1:
-					ca[ip]^=0x78;
+					chars[index]^=0x78;
 					break;
 				case 2:
-					ca[ip]^=0x7F;
+					chars[index]^=0x7F;
 					break;
 				case 3:
-					ca[ip]^=0x6F;
+					chars[index]^=0x6F;
 					break;
 				case 4:
-					ca[ip]^=0x3E;
+					chars[index]^=0x3E;
 					break;
 				case 5:
-					ca[ip]^=0x20;
+					chars[index]^=0x20;
 					break;
 				default:
-					ca[ip]^=0x47;
+					chars[index]^=0x47;
 					break;
 				}
-			} while (++ip<ca.length);
-			String str=new String(ca).intern();
-			strarr[idx++]=str;
-			if((ov += iv)<total){
-				iv=encoded.charAt(ov);
+			} while (++index<chars.length);
+			String str=new String(chars).intern();
+			decoded[count++]=str;
+			if((position += chunkLength)<total){
+				chunkLength=encoded.charAt(position);
 				continue;
 			}
-			if (km==0) {
+			if (block==0) {
 				break;
 			}
 			// second encoded block
 			encoded="\u0010\u0014\u0010\u0008M\u000f\u0006L\u0001\u000c\u001b[M[|\r\u000c\u001bQMg^\r\u000b\u0007[N3V\u001b\u001e\u001bWO)\u001f\u0011\u000cOPO3\u001f\u0019\t\u000eWL&]\u0014\u001aU\u001eC5Z\u0019\u000b\n\u001eT/ZX<\u0000PF.X\r\r\u000eJO5\u001f\u000f\u0016\u001bV\u0000&\u001f\r\u000c\nL\u0000&Q\u001c_\u000e\u001eP&L\u000b\u0008\u0000LDiVl\u000c\u001e\u001bKSgL\u001d\u000b\u001bWN LX\u001e\u001d[\u0000)P\u000c_\u000eHA.S\u0019\u001d\u0003[\u001ag\\\n\u001a\u000eJEgK\u0010\u001aO}O)Y\u0011\u0018\u001aLA3P\n_\u0018WT/\u001f\u0019_\u001aME5\u001f\u0019\u0011\u000b\u001eAgO\u0019\u000c\u001cIO5[V\u0013^\u001c\u0012\u0006Pa2K\u0010\u001a\u0001JI$^\u000c\u0016\u0000P/k\u0010\u001aO]A5[X\r\n_D\"MX\u000c\nJT.Q\u001f_\u0001_M\"LX\u0011\u0000\u001eR\"^\u001c\u001a\u001d\u001eI)\u001f\r\u000c\n\u0010\u0012w\u0017\u0012\n\u001eK\"FX\u000c\nJT.Q\u001fEO]|9<OKS\"MX\u001e\u001aJH\"Q\u000c\u0016\u000c_T.P\u0016_\u0006M\u0000)P\u000c_\u000eHA.S\u0019\u001d\u0003[\u001ag\\\n\u001a\u000eJEgK\u0010\u001aO}O)Y\u0011\u0018\u001aLA3P\n_\u0018WT/\u001f\u0019_\u001aME5\u001f\u0019\u0011\u000b\u001eAgO\u0019\u000c\u001cIO5[V\u0008O\u0019\u000c\u001cIO5[Zk\u0010\u001aOVO*ZX\u0014\nG\u00004Z\u000c\u000b\u0006PGgV\u000b_\u0001QTg^\u000e\u001e\u0006RA%S\u001dEO]R\"^\u000c\u001aOJH\"\u001f;\u0010\u0001XI J\n\u001e\u001bQRgH\u0011\u000b\u0007\u001eAgJ\u000b\u001a\u001d\u001eA)[X\u001eONA4L\u000f\u0010\u001dZ\u000e\u0002P\u0016`w\u0017\u0012\n\u001eS$M\u001d\u001a\u0001\u001eI$P\u0016_\u001c[T3V\u0016\u0018\u001c\u001eA5ZX\u0011\u0000J\u0000&I\u0019\u0016\u0003_B+ZB_\u000cLE&K\u001d_\u001bVEg|\u0017\u0011\tWG2M\u0019\u000b\u0000L\u00000V\u000c\u0017O_\u00002L\u001d\rO_N#\u001f\u0019_\u001f_S4H\u0017\r\u000b\u0010\u0014\u001f\u0011\u000cO_Ngv(\tY\u001eA#[\n\u001a\u001cM\u000e\u001b|\u0017\u0011\tWG2M\u0019\u000b\u0000L\u0000$M\u001d\u001e\u001b[Dk\u001f+,#\u0004\u0000\u001by\r\u0011\u000cJI(QX\u000f\u001dWO5V\u000c\u0006OME3K\u0011\u0011\u0008\u0004\u0000\u000cM\u0000\u001c\u0000PFjY\u0011\u0013\n\u0013\u000bM\u0000\u001c\u0000PFiT\u001d\u0006\\\u0008J\u000b\u001a\u001d\u0010D.M\u0002P\u0016\u000bM\u0000\u001c\u0000PFiT\u001d\u0006Z\\w\u0017\u0012\n\u001eS$M\u001d\u001a\u0001\u001eI$P\u0016_\u001c[T3V\u0016\u0018\u001c\u001eC&Q\u0016\u0010\u001b\u001eB\"\u001f\u000b\u001a\u001b\u0004\u0000$M\u001d\u001e\u001b[\u00003W\u001d_,QN!V\u001f\n\u001d_T(MX\u0008\u0006JHg^X\n\u001c[Rg^\u0016\u001bO_\u00007^\u000b\u000c\u0018QR#\u0011\u0005Y\u0011\u0013\nMgm\u001d\u0012\u0000HI)XX\u001eOiE%}\n\u0010\u0018ME5\u001f6'OMH(M\u000c\u001c\u001aJ\u0000.LX\u0011\u0000J\u0000&I\u0019\u0016\u0003_B+ZB_\u000cLE&K\u001d_\u001bVEg|\u0017\u0011\tWG2M\u0019\u000b\u0000L\u00000V\u000c\u0017O_\u00002L\u001d\rO_N#\u001f\u0019_\u001f_S4H\u0017\r\u000b\u0010\u000cM\u0000\u001c\u0000PFjY\u0011\u0013\n\u0013\u0007M\u0000\u001c\u0000PFi\u001f|\r\u000c\u001bQMg^\r\u000b\u0007[N3V\u001b\u001e\u001bWO)\u001f\u000b\u001a\u001bJI)XB_";
 			total=encoded.length();
-			iv='\u0006';
-			ov=-1;
-			km=0;
+			chunkLength='\u0006';
+			position=-1;
+			block=0;
     	}
-		strings=strarr;
+		strings=decoded;
 		delimiter=strings[10];
 		KEY6=strings[2];
 		KOFFSET1=strings[22];
