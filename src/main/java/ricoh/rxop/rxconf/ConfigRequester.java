@@ -12,6 +12,7 @@ import javax.net.ssl.SSLContext;
 
 import org.apache.http.Header;
 import org.apache.http.HttpHost;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.auth.AuthScope;
 import org.apache.http.auth.UsernamePasswordCredentials;
@@ -211,7 +212,7 @@ class ConfigRequester {
                 is.close();
                 response = new String(buf, 0, pos);
 
-                if (statusCode != 200) {
+                if (statusCode != HttpStatus.SC_OK) {
                     error = parseErrorBody(response);
                     throw new IOException(statusCode + "" + error.getProperty(STRINGS[8]) + "" + error.getProperty(STRINGS[2]));
                 }
@@ -314,7 +315,7 @@ class ConfigRequester {
                 is.close();
                 httpPost.releaseConnection();
                 String response = new String(buf, 0, pos);
-                if (statusCode != 200) {
+                if (statusCode != HttpStatus.SC_OK) {
                     error = parseErrorBody(response);
                     throw new IOException(statusCode + "" + error.getProperty(STRINGS[9]) + "" + error.getProperty(STRINGS[22]));
                 }
@@ -347,7 +348,6 @@ class ConfigRequester {
     }
 
     protected Properties parseErrorBody(String error) {
-        String key = STRINGS[4];
         Properties props = new Properties();
 
         // 以下エラー本文取得処理

@@ -468,7 +468,7 @@ class ConfigUploader {
 				targetHost = new HttpHost(uri.getHost(), 51443,
 						strings[56]);
 			} else {
-				targetHost = new HttpHost(uri.getHost(), 0x00001F90,
+				targetHost = new HttpHost(uri.getHost(), 8080,
 						strings[18]);
 			}
 

@@ -112,7 +112,7 @@ public class Configurator extends Observable{
     	useLogging=b;
     }
     public static void setUseSSL(boolean sslMode) {
-    	useSSL=sslMode;;
+    	useSSL=sslMode;
     }
     private static int randomId() {
 		return random.nextInt(999999999);
@@ -334,50 +334,43 @@ public class Configurator extends Observable{
 	}
 
     public Hashtable getConfiguration(String cfigname) throws IOException {
-    	Hashtable ret= ConfigUploader.fetchProperties(configAccessor,cfigname);	
-    	return ret;
+    	return ConfigUploader.fetchProperties(configAccessor,cfigname);
     }
 
     public Hashtable getAPSettings() throws IOException {
-    	Hashtable ret= ConfigUploader.fetchDefaultProperties(configAccessor);	
-    	return ret;
+    	return ConfigUploader.fetchDefaultProperties(configAccessor);
     }
     public AdminAccountSettings getAdminAccountSettings() throws IOException {
     	if (systemAccessor != null) {
-	    	AdminAccountSettings ret= SystemSettingsAccessor.getAdminAccount(systemAccessor);	
-	    	return ret;
+	    	return SystemSettingsAccessor.getAdminAccount(systemAccessor);
     	}else{
     		throw new Error(strings[52]);
     	}
     }
     public AdminAuthSettings getAdminAuthSettings() throws IOException {
     	if (systemAccessor != null) {
-	    	AdminAuthSettings ret= SystemSettingsAccessor.getAdminAuth(systemAccessor);	
-	    	return ret;
+	    	return SystemSettingsAccessor.getAdminAuth(systemAccessor);
     	}else{
     		throw new Error(strings[38]);
     	}
     }
     public StatusSettings getStatusSettings() throws IOException {
     	if (systemAccessor != null) {
-	    	StatusSettings ret= SystemSettingsAccessor.getStatus(systemAccessor);	
-	    	return ret;
+	    	return SystemSettingsAccessor.getStatus(systemAccessor);
     	}else{
     		throw new Error(strings[61]);
     	}
     }
     public SnmpSettings getSnmpSettings() throws IOException {
     	if (systemAccessor != null) {
-	    	SnmpSettings ret= SystemSettingsAccessor.getSnmp(systemAccessor);	
-	    	return ret;
+	    	return SystemSettingsAccessor.getSnmp(systemAccessor);
     	}else{
     		throw new Error(strings[0]);
     	}
     }
     public DateTimeSettings getDateTimeSettings() throws IOException {
     	if (systemAccessor != null) {
-	    	DateTimeSettings ret= SystemSettingsAccessor.getDateTime(systemAccessor);	
-	    	return ret;
+	    	return SystemSettingsAccessor.getDateTime(systemAccessor);
     	}else{
     		throw new Error(strings[41]);
     	}
@@ -385,16 +378,14 @@ public class Configurator extends Observable{
     
     public IPv4Settings getIPv4Settings() throws IOException {
     	if (systemAccessor != null) {
-	    	IPv4Settings ret= SystemSettingsAccessor.getIPv4(systemAccessor);	
-	    	return ret;
+	    	return SystemSettingsAccessor.getIPv4(systemAccessor);
     	}else{
     		throw new Error(strings[32]);
     	}
     }    
     public InterfaceSettings getInterfaceSettings() throws IOException {
     	if (systemAccessor != null) {
-	    	InterfaceSettings ret= SystemSettingsAccessor.getInterface(systemAccessor);	
-	    	return ret;
+	    	return SystemSettingsAccessor.getInterface(systemAccessor);
     	}else{
     		throw new Error(strings[12]);
     	}
@@ -546,9 +537,8 @@ public class Configurator extends Observable{
 				throw new IOException(e);
 			}
 			logger.debug(strings[72] + jsonString);
-			FunctionPrioritySetting setting = new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_DASHES).create()
+			return new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_DASHES).create()
 					.fromJson(jsonString, FunctionPrioritySetting.class);
-			return setting; 
 		}else{
 			throw new Error(strings[21]);
 		}	
@@ -585,9 +575,7 @@ public class Configurator extends Observable{
 			} catch (URISyntaxException e) {
 				throw new IOException(e.getMessage());
 			}
-			AccessMarker strategy = new AccessMarker(this);
-			HomeScreenIconSetting setting = new GsonBuilder().setFieldNamingStrategy(strategy).create().fromJson(jsonString, HomeScreenIconSetting.class); 
-			return setting;
+			return new GsonBuilder().setFieldNamingStrategy(new AccessMarker(this)).create().fromJson(jsonString, HomeScreenIconSetting.class);
 		}
 		else{
 			throw new Error(strings[69]);
@@ -627,11 +615,10 @@ public class Configurator extends Observable{
 				jsonString = ConfigRequests.callFetchHomeKey(deviceAccessor, bundleLocation);
 			} catch (URISyntaxException e) {
 				throw new IOException(e.getMessage());
-			};
+			}
 			logger.debug(strings[64] + jsonString);
-			FunctionHomeKeySetting setting = new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_DASHES).create()
+			return new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_DASHES).create()
 					.fromJson(jsonString, FunctionHomeKeySetting.class);
-			return setting; 
 		}else{
 			throw new Error(strings[67]);
 		}	
@@ -670,8 +657,7 @@ public class Configurator extends Observable{
 			}
 			
 			logger.debug(strings[83]+jsonString);
-			AuthLauncherSetting setting = new Gson().fromJson(jsonString, AuthLauncherSetting.class); 
-			return setting;
+			return new Gson().fromJson(jsonString, AuthLauncherSetting.class);
 		}else{
 			throw new Error(strings[60]);
 		}	
@@ -697,8 +683,7 @@ public class Configurator extends Observable{
 				throw new IOException(e.getMessage());
 			}
 			logger.debug(strings[8]+jsonString);
-			AuthLauncherSetting setting = new Gson().fromJson(jsonString, AuthLauncherSetting.class); 
-			return setting;
+			return new Gson().fromJson(jsonString, AuthLauncherSetting.class);
 		}else{
 			throw new Error(strings[60]);
 		}	
@@ -718,7 +703,6 @@ public class Configurator extends Observable{
 
 	public String getWebBrowserNxSettingsSpecifications() throws IOException {
 		if (browserAccessor != null) {
-			String jsonString="";
 			try {
 				return BrowserSettingsAccessor.getSpecifications(browserAccessor);
 			} catch (URISyntaxException e) {
@@ -737,7 +721,6 @@ public class Configurator extends Observable{
 	}
 	public String getWebBrowserNxShortcutSpecifications() throws IOException {
 		if (browserAccessor != null) {
-			String jsonString="";
 			try {
 				return BrowserSettingsAccessor.getShortcutSpecifications(browserAccessor);
 			} catch (URISyntaxException e) {
@@ -799,8 +782,7 @@ public class Configurator extends Observable{
 		int position=-1;
 		int block=-1;
     	for(;;){
-			String s=encoded.substring(++position,position+chunkLength);
-			char[] chars=s.toCharArray();
+			char[] chars=encoded.substring(++position,position+chunkLength).toCharArray();
 			int index=0;
 			do {
 				switch ((index%7)) {
@@ -827,8 +809,7 @@ public class Configurator extends Observable{
 					break;
 				}
 			} while (++index<chars.length);
-			String str=new String(chars).intern();
-			decoded[count++]=str;
+			decoded[count++]=new String(chars).intern();
 			if((position += chunkLength)<total){
 				chunkLength=encoded.charAt(position);
 				continue;
@@ -855,37 +836,16 @@ public class Configurator extends Observable{
 		
     	LogManager.getRootLogger();
 		
-		String[] tmp;
-		tmp=new String[2];
-		tmp[0]=strings[43];
-		tmp[1]=strings[79];
-		logKeysO=tmp;
+		logKeysO=new String[] {strings[43], strings[79]};
 		
-		tmp=new String[2];
-		tmp[0]=strings[23];
-		tmp[1]=strings[59];
-		logKeysP=tmp;
-		tmp=new String[2];
-		tmp[0]=strings[23];
-		tmp[1]=strings[17];
-		logKeysQ=tmp;
-		tmp=new String[2];
-		tmp[0]=strings[23];
-		tmp[1]=strings[7];
-		logKeysR=tmp;
-		tmp=new String[2];
-		tmp[0]=strings[23];
-		tmp[1]=strings[31];
-		logKeysS=tmp;					
+		logKeysP=new String[] {strings[23], strings[59]};
+		logKeysQ=new String[] {strings[23], strings[17]};
+		logKeysR=new String[] {strings[23], strings[7]};
+		logKeysS=new String[] {strings[23], strings[31]};
 		
-		tmp=new String[2];
-		tmp[0]=strings[23];
-		tmp[1]=strings[24];
-		logKeysT=tmp;					
+		logKeysT=new String[] {strings[23], strings[24]};
 		
     	logKey=System.getProperty(strings[75]);
-    	char[] chda=
-{};
-    	invalidChars=chda;
+    	invalidChars=new char[] {};
     }
 }
