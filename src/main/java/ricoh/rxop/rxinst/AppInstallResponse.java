@@ -129,38 +129,38 @@ final class AppInstallResponse extends BaseAppInstance {
             throws XPathExpressionException {
         super(resp);
         if (resp.isSuccess() && resp.isNoMatch()) {
-            Document doc = getResponseDocument();
+            Document doc = getDocument();
             if (doc != null) {
                 XPath xpath = XPathFactory.newInstance().newXPath();
-                String width = null, height = null, protocol = null, config = null;
-                RicohJavaDeviceAppState consisDepS = null;
-                String consis = null;
+                String vendor = null, version = null, type = null, destination = null;
+                RicohJavaDeviceAppState state = null;
+                String autoRun = null;
                 RicohJavaDeviceAppPriority priority = null;
-                String installDate = null, installBy = null, majorVersion = null, minorVersion = null, macroId = null, appStatus = null, appId = null, errMsg = null;
+                String installDate = null, installedBy = null, majorVersion = null, minorVersion = null, productId = null, status = null, name = null, message = null;
                 Node n;
 
                 // 4 selects a node as the evaluation result
                 n = (Node) xpath.evaluate(texts[18], doc, 4);
-                macroId = xpath.evaluate(texts[10], n);
+                productId = xpath.evaluate(texts[10], n);
 
                 n = (Node) xpath.evaluate(texts[1], doc, 4);
-                errMsg = xpath.evaluate(texts[3], n);
+                message = xpath.evaluate(texts[3], n);
 
                 n = (Node) xpath.evaluate(texts[6], doc, 4);
-                protocol = xpath.evaluate(texts[3], n);
+                type = xpath.evaluate(texts[3], n);
 
                 n = (Node) xpath.evaluate(texts[5], doc, 4);
-                String consisDep = xpath.evaluate(texts[3], n);
+                String stateValue = xpath.evaluate(texts[3], n);
 
-                if (consisDep != null) {
-                    consisDepS = RicohJavaDeviceAppState.fromValue(consisDep);
+                if (stateValue != null) {
+                    state = RicohJavaDeviceAppState.fromValue(stateValue);
                 }
 
                 n = (Node) xpath.evaluate(texts[19], doc, 4);
-                appId = xpath.evaluate(texts[3], n);
+                name = xpath.evaluate(texts[3], n);
 
                 n = (Node) xpath.evaluate(texts[9], doc, 4);
-                height = xpath.evaluate(texts[3], n);
+                version = xpath.evaluate(texts[3], n);
 
                 n = (Node) xpath.evaluate(texts[20], doc, 4);
                 String priorityStr = xpath.evaluate(texts[3], n);
@@ -169,16 +169,16 @@ final class AppInstallResponse extends BaseAppInstance {
                 }
 
                 n = (Node) xpath.evaluate(texts[12], doc, 4);
-                consis = xpath.evaluate(texts[3], n);
+                autoRun = xpath.evaluate(texts[3], n);
 
                 n = (Node) xpath.evaluate(texts[2], doc, 4);
-                config = xpath.evaluate(texts[3], n);
+                destination = xpath.evaluate(texts[3], n);
 
                 n = (Node) xpath.evaluate(texts[8], doc, 4);
-                appStatus = xpath.evaluate(texts[3], n);
+                status = xpath.evaluate(texts[3], n);
 
                 n = (Node) xpath.evaluate(texts[7], doc, 4);
-                installBy = xpath.evaluate(texts[3], n);
+                installedBy = xpath.evaluate(texts[3], n);
 
                 n = (Node) xpath.evaluate(texts[4], doc, 4);
                 if (n == null) {
@@ -188,7 +188,7 @@ final class AppInstallResponse extends BaseAppInstance {
                 }
 
                 n = (Node) xpath.evaluate(texts[16], doc, 4);
-                width = xpath.evaluate(texts[3], n);
+                vendor = xpath.evaluate(texts[3], n);
 
                 n = (Node) xpath.evaluate(texts[17], doc, 4);
                 majorVersion = xpath.evaluate(texts[3], n);
@@ -202,9 +202,9 @@ final class AppInstallResponse extends BaseAppInstance {
                     }
                 }
 
-                appInfo = new AppInstallInfo(errMsg, macroId, appId, height,
-                        width, protocol, consisDepS, priority, consis, config,
-                        appStatus, installBy, installDate, majorVersion,
+                appInfo = new AppInstallInfo(message, productId, name, version,
+                        vendor, type, state, priority, autoRun, destination,
+                        status, installedBy, installDate, majorVersion,
                         minorVersion);
             }
         } 

@@ -8,7 +8,7 @@ import ricoh.rxop.rxxml.xml.xpath.XPathFactory;
 /**
  * An application's answer from the device, read from an HttpXmlResponse.
  */
-abstract class BaseAppInstance implements R {
+abstract class BaseAppInstance implements DeviceResponse {
 
 	private final HttpXmlResponse response;
 
@@ -25,14 +25,6 @@ abstract class BaseAppInstance implements R {
 
 	Document getDocument() {
 		return response.getDocument();
-	}
-
-	Document getResponseDocument() {
-		return response.getDocument();
-	}
-
-	String getResponseBody() {
-		return response.getBody();
 	}
 
 	String getBody() {

@@ -43,12 +43,11 @@ final class DeviceProfile extends DeviceConfigBase {
 
    DeviceProfile(XmlHttpResponse response) throws XPathExpressionException, DeviceConfigException {
       super(response);
-      String[] text = strings;
-      this.appTag = text[15];
-      this.deviceTag = text[67];
-      this.nameAttr = text[27];
-      this.rootTag = text[1];
-      this.category = text[56];
+      this.appTag = strings[15];
+      this.deviceTag = strings[67];
+      this.nameAttr = strings[27];
+      this.rootTag = strings[1];
+      this.category = strings[56];
       this.panelType = PanelType.PANEL_UNKNOWN;
       this.xpath = null;
       String responseLabel = response.getLabel();
@@ -56,7 +55,6 @@ final class DeviceProfile extends DeviceConfigBase {
          return;
       }
 
-      responseLabel = response.getLabel();
       if(TextUtil.hasText(responseLabel)) {
          Document document = this.getDocument();
          this.xpath = XPathFactory.newInstance().newXPath();
@@ -136,7 +134,7 @@ final class DeviceProfile extends DeviceConfigBase {
 
       for(int i = 0; i < appNodes.getLength(); ++i) {
          Node appNode = (Node)appNodes.item(i);
-         RicohJavaDeviceApp2 app = new RicohJavaDeviceApp2(
+         RicohJavaDeviceProfileApp app = new RicohJavaDeviceProfileApp(
                this.xpath.evaluate(strings[66], appNode),
                this.xpath.evaluate(strings[3], appNode),
                this.xpath.evaluate(strings[57], appNode),
@@ -164,7 +162,7 @@ final class DeviceProfile extends DeviceConfigBase {
 
       for(int i = 0; i < appNodes.getLength(); ++i) {
          Node appNode = (Node)appNodes.item(i);
-         RicohJavaDeviceApp2 app = new RicohJavaDeviceApp2(
+         RicohJavaDeviceProfileApp app = new RicohJavaDeviceProfileApp(
                this.xpath.evaluate(strings[52], appNode),
                this.xpath.evaluate(strings[4], appNode),
                this.xpath.evaluate(strings[20], appNode),
@@ -184,7 +182,7 @@ final class DeviceProfile extends DeviceConfigBase {
    boolean hasApp(String appId) {
       if(this.apps != null) {
          for(int i = 0; i < this.apps.size(); ++i) {
-            RicohJavaDeviceApp2 app = (RicohJavaDeviceApp2)this.apps.get(i);
+            RicohJavaDeviceProfileApp app = (RicohJavaDeviceProfileApp)this.apps.get(i);
             if(app.getId().equals(appId)) {
                return true;
             }
@@ -206,7 +204,7 @@ final class DeviceProfile extends DeviceConfigBase {
 
       if(this.apps != null) {
          for(int i = 0; i < this.apps.size(); ++i) {
-            RicohJavaDeviceApp2 app = (RicohJavaDeviceApp2)this.apps.get(i);
+            RicohJavaDeviceProfileApp app = (RicohJavaDeviceProfileApp)this.apps.get(i);
             if(app.getId().equals(appId) && version.equals(app.getVersion())) {
                return true;
             }
@@ -219,7 +217,7 @@ final class DeviceProfile extends DeviceConfigBase {
    String getAppIdByName(String appName) {
       if(this.apps != null) {
          for(int i = 0; i < this.apps.size(); ++i) {
-            RicohJavaDeviceApp2 app = (RicohJavaDeviceApp2)this.apps.get(i);
+            RicohJavaDeviceProfileApp app = (RicohJavaDeviceProfileApp)this.apps.get(i);
             if(app.getName().equalsIgnoreCase(appName)) {
                return app.getId();
             }
@@ -229,7 +227,7 @@ final class DeviceProfile extends DeviceConfigBase {
       return "";
    }
 
-   void addApps(RicohJavaDeviceApp2[] newApps) {
+   void addApps(RicohJavaDeviceProfileApp[] newApps) {
       if(newApps != null) {
          for(int i = 0; i < newApps.length; ++i) {
             if(this.apps == null) {
@@ -254,7 +252,7 @@ final class DeviceProfile extends DeviceConfigBase {
       int i = 0;
 
       while(i < size) {
-         RicohJavaDeviceApp2 app = (RicohJavaDeviceApp2)this.apps.get(i);
+         RicohJavaDeviceProfileApp app = (RicohJavaDeviceProfileApp)this.apps.get(i);
          if(type != app.getType()) {
             ++i;
          } else {
@@ -272,10 +270,10 @@ final class DeviceProfile extends DeviceConfigBase {
       return this.id;
    }
 
-   RicohJavaDeviceApp2 findApp(String appId) {
+   RicohJavaDeviceProfileApp findApp(String appId) {
       if(this.apps != null) {
          for(int i = 0; i < this.apps.size(); ++i) {
-            RicohJavaDeviceApp2 app = (RicohJavaDeviceApp2)this.apps.get(i);
+            RicohJavaDeviceProfileApp app = (RicohJavaDeviceProfileApp)this.apps.get(i);
             if(app.getId().equals(appId)) {
                return app;
             }
@@ -285,15 +283,15 @@ final class DeviceProfile extends DeviceConfigBase {
       return null;
    }
 
-   RicohJavaDeviceApp2[] getApps() {
+   RicohJavaDeviceProfileApp[] getApps() {
       if(this.apps == null) {
-         return new RicohJavaDeviceApp2[0];
+         return new RicohJavaDeviceProfileApp[0];
       }
 
-      RicohJavaDeviceApp2[] result = new RicohJavaDeviceApp2[this.apps.size()];
+      RicohJavaDeviceProfileApp[] result = new RicohJavaDeviceProfileApp[this.apps.size()];
 
       for(int i = 0; i < this.apps.size(); ++i) {
-         result[i] = (RicohJavaDeviceApp2)this.apps.get(i);
+         result[i] = (RicohJavaDeviceProfileApp)this.apps.get(i);
       }
 
       return result;
@@ -438,7 +436,7 @@ final class DeviceProfile extends DeviceConfigBase {
          Iterator iterator = this.apps.iterator();
 
          while(iterator.hasNext()) {
-            ((RicohJavaDeviceApp2)iterator.next()).debug(logger);
+            ((RicohJavaDeviceProfileApp)iterator.next()).debug(logger);
          }
       }
    }

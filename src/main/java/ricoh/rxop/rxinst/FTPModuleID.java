@@ -180,18 +180,18 @@ class FTPModuleID
 	// Decode the string table.
 	static
 		{
-		String[] strs = new String[7];
+		String[] decoded = new String[7];
 		char[] chars; char key;
-		int cId = 0;
-		String sKey = "\u0006\u0017,L\u00198%SS-H\u00198<]U4A\\{'I[<\u0004\u0012w<\u001cU=\u0004\u000e}<N^=R\u0019|hZE7I\\l Y\u0017<A\nq+Y\u0019v\u0017qX<Q\u0010}hHV:H\u00198:YC*M\u0019n-X\u0019\u0012qX<Q\u0010}hHV:H\u00198:YV<\n\npX?C\u0019|hUYv\u000b\u007fX6J\u0019{<UY?\n";
-		int kLen = sKey.length();
-		char kId = 59;
+		int count = 0;
+		String packed = "\u0006\u0017,L\u00198%SS-H\u00198<]U4A\\{'I[<\u0004\u0012w<\u001cU=\u0004\u000e}<N^=R\u0019|hZE7I\\l Y\u0017<A\nq+Y\u0019v\u0017qX<Q\u0010}hHV:H\u00198:YC*M\u0019n-X\u0019\u0012qX<Q\u0010}hHV:H\u00198:YV<\n\npX?C\u0019|hUYv\u000b\u007fX6J\u0019{<UY?\n";
+		int packedLength = packed.length();
+		char segmentLength = 59;
 		boolean lastPart = false;
 		int i = -1;
 		while (true)
 			{
 			i = i + 1;
-			chars = sKey.substring(i, i + kId).toCharArray();
+			chars = packed.substring(i, i + segmentLength).toCharArray();
 			int len = chars.length;
 			for (int j = 0; (j < ((len > 1) ? len : 1)); j++)
 				{
@@ -206,10 +206,10 @@ class FTPModuleID
 				}
 				chars[j] = (char) (chars[j] ^ key);
 				}
-			strs[cId++] = new String(chars).intern();
-			if ((i += kId) < kLen)
+			decoded[count++] = new String(chars).intern();
+			if ((i += segmentLength) < packedLength)
 				{
-				kId = sKey.charAt(i);
+				segmentLength = packed.charAt(i);
 				continue;
 				}
 			if (lastPart)
@@ -217,13 +217,13 @@ class FTPModuleID
 				break;
 				}
 			// Continue with the second encoded part.
-			sKey = "\u0006\u0017\u001ep,8$SP1J\\j-ZB+A\u00188.SExP\u0014}hXR.M\u001f}hLV+W\u000bw:X\u000fQX<Q\u0010}<]U4ARl0H";
-			kLen = sKey.length();
-			kId = 43;
+			packed = "\u0006\u0017\u001ep,8$SP1J\\j-ZB+A\u00188.SExP\u0014}hXR.M\u001f}hLV+W\u000bw:X\u000fQX<Q\u0010}<]U4ARl0H";
+			packedLength = packed.length();
+			segmentLength = 43;
 			i = -1;
 			lastPart = true;
 			}
-		strings = strs;
+		strings = decoded;
 	}	// end of static initializer.
 
 	

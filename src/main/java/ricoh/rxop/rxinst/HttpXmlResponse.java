@@ -18,7 +18,7 @@ import org.xmlpull.v1.XmlPullParserException;
 import ricoh.rxop.rxxml.xml.xpath.XPathExpressionException;
 import ricoh.rxop.rxxml.xml.xpath.XPathFactory;
 
-final class HttpXmlResponse implements R {
+final class HttpXmlResponse implements DeviceResponse {
   private int statusCode = -1;
 
   private String uri = null;

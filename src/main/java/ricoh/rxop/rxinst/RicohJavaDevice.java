@@ -377,7 +377,7 @@ public class RicohJavaDevice extends Observable {
 				}
 			} else if (level == DeviceLevel.APPS) {
 				operation(DeviceLevel.PROFILE);
-				RicohJavaDeviceApp2[] listed = profile.getApps();
+				RicohJavaDeviceProfileApp[] listed = profile.getApps();
 				RicohJavaDeviceApp[] loaded = new RicohJavaDeviceApp[listed.length];
 				for (int i = 0; i < listed.length; i++) {
 					HttpXmlResponse response = appRequest(new HttpGet(), "/rxop/apps/" + listed[i].getId());

@@ -37,14 +37,14 @@ final class XmlAppInstanceLoader extends BaseAppInstance {
 			Document document = getDocument();
 			if (document != null) {
 				XPath xpath = XPathFactory.newInstance().newXPath();
-				Node node = (Node) xpath.evaluate(lookupStrings[6], document, 4);
-				String value = xpath.evaluate(lookupStrings[9], node);
-				Node node2 = (Node) xpath.evaluate(lookupStrings[20], document, 4);
-				String value2 = xpath.evaluate(lookupStrings[12], node2);
-				Node node3 = (Node) xpath.evaluate(lookupStrings[13], document, 4);
-				String value3 = xpath.evaluate(lookupStrings[12], node3);
-				Node node4 = (Node) xpath.evaluate(lookupStrings[19], document, 4);
-				String stateValue = xpath.evaluate(lookupStrings[12], node4);
+				Node productIdNode = (Node) xpath.evaluate(lookupStrings[6], document, 4);
+				String productId = xpath.evaluate(lookupStrings[9], productIdNode);
+				Node messageNode = (Node) xpath.evaluate(lookupStrings[20], document, 4);
+				String message = xpath.evaluate(lookupStrings[12], messageNode);
+				Node typeNode = (Node) xpath.evaluate(lookupStrings[13], document, 4);
+				String type = xpath.evaluate(lookupStrings[12], typeNode);
+				Node stateNode = (Node) xpath.evaluate(lookupStrings[19], document, 4);
+				String stateValue = xpath.evaluate(lookupStrings[12], stateNode);
 				RicohJavaDeviceAppState state = null;
 				if (flag == 0) {
 					if (stateValue != null) {
@@ -53,12 +53,12 @@ final class XmlAppInstanceLoader extends BaseAppInstance {
 				} else {
 					state = RicohJavaDeviceAppState.fromValue(stateValue);
 				}
-				Node node5 = (Node) xpath.evaluate(lookupStrings[2], document, 4);
-				String value5 = xpath.evaluate(lookupStrings[12], node5);
-				Node node6 = (Node) xpath.evaluate(lookupStrings[7], document, 4);
-				String value6 = xpath.evaluate(lookupStrings[12], node6);
-				Node node7 = (Node) xpath.evaluate(lookupStrings[16], document, 4);
-				String priorityValue = xpath.evaluate(lookupStrings[12], node7);
+				Node nameNode = (Node) xpath.evaluate(lookupStrings[2], document, 4);
+				String name = xpath.evaluate(lookupStrings[12], nameNode);
+				Node versionNode = (Node) xpath.evaluate(lookupStrings[7], document, 4);
+				String version = xpath.evaluate(lookupStrings[12], versionNode);
+				Node priorityNode = (Node) xpath.evaluate(lookupStrings[16], document, 4);
+				String priorityValue = xpath.evaluate(lookupStrings[12], priorityNode);
 				RicohJavaDeviceAppPriority priority = null;
 				if (flag == 0) {
 					if (priorityValue != null) {
@@ -67,41 +67,41 @@ final class XmlAppInstanceLoader extends BaseAppInstance {
 				} else {
 					priority = RicohJavaDeviceAppPriority.fromValue(priorityValue);
 				}
-				Node node8 = (Node) xpath.evaluate(lookupStrings[10], document, 4);
-				String value8 = xpath.evaluate(lookupStrings[12], node8);
-				Node node9 = (Node) xpath.evaluate(lookupStrings[3], document, 4);
-				String value9 = xpath.evaluate(lookupStrings[12], node9);
-				Node node10 = (Node) xpath.evaluate(lookupStrings[18], document, 4);
-				String value10 = xpath.evaluate(lookupStrings[12], node10);
-				Node node11 = (Node) xpath.evaluate(lookupStrings[0], document, 4);
-				String value11 = xpath.evaluate(lookupStrings[12], node11);
-				String value12;
+				Node autoRunNode = (Node) xpath.evaluate(lookupStrings[10], document, 4);
+				String autoRun = xpath.evaluate(lookupStrings[12], autoRunNode);
+				Node destinationNode = (Node) xpath.evaluate(lookupStrings[3], document, 4);
+				String destination = xpath.evaluate(lookupStrings[12], destinationNode);
+				Node statusNode = (Node) xpath.evaluate(lookupStrings[18], document, 4);
+				String status = xpath.evaluate(lookupStrings[12], statusNode);
+				Node installedByNode = (Node) xpath.evaluate(lookupStrings[0], document, 4);
+				String installedBy = xpath.evaluate(lookupStrings[12], installedByNode);
+				String installDate;
 				if (flag == 0) {
-					Node node12 = (Node) xpath.evaluate(lookupStrings[23], document, 4);
-					if (node12 == null) {
-						value12 = "";
+					Node installDateNode = (Node) xpath.evaluate(lookupStrings[23], document, 4);
+					if (installDateNode == null) {
+						installDate = "";
 					} else {
-						value12 = xpath.evaluate(lookupStrings[12], node12);
+						installDate = xpath.evaluate(lookupStrings[12], installDateNode);
 					}
 				} else {
-					value12 = xpath.evaluate(lookupStrings[23], document);
+					installDate = xpath.evaluate(lookupStrings[23], document);
 				}
-				Node node13 = (Node) xpath.evaluate(lookupStrings[5], document, 4);
-				String value13 = xpath.evaluate(lookupStrings[12], node13);
-				Node node14 = (Node) xpath.evaluate(lookupStrings[4], document, 4);
-				String value14 = xpath.evaluate(lookupStrings[12], node14);
-				Node node15 = (Node) xpath.evaluate(lookupStrings[8], document, 4);
-				String value15 = "";
+				Node vendorNode = (Node) xpath.evaluate(lookupStrings[5], document, 4);
+				String vendor = xpath.evaluate(lookupStrings[12], vendorNode);
+				Node majorVersionNode = (Node) xpath.evaluate(lookupStrings[4], document, 4);
+				String majorVersion = xpath.evaluate(lookupStrings[12], majorVersionNode);
+				Node minorVersionNode = (Node) xpath.evaluate(lookupStrings[8], document, 4);
+				String minorVersion = "";
 				if (flag != 0) {
 					return;
 				}
-				if (node15 != null) {
-					value15 = xpath.evaluate(lookupStrings[12], node15);
-					if (value15 == null) {
-						value15 = "";
+				if (minorVersionNode != null) {
+					minorVersion = xpath.evaluate(lookupStrings[12], minorVersionNode);
+					if (minorVersion == null) {
+						minorVersion = "";
 					}
 				}
-				this.appInfo = new AppInstallInfo(value2, value, value5, value6, value13, value3, state, priority, value8, value9, value10, value11, value12, value14, value15);
+				this.appInfo = new AppInstallInfo(message, productId, name, version, vendor, type, state, priority, autoRun, destination, status, installedBy, installDate, majorVersion, minorVersion);
 			}
 		}
 	}
@@ -174,7 +174,7 @@ final class XmlAppInstanceLoader extends BaseAppInstance {
 				return;
 			}
 			logger.debug(lookupStrings[22]);
-			logger.trace(lookupStrings[14] + getResponseBody());
+			logger.trace(lookupStrings[14] + getBody());
 			logger.debug(lookupStrings[11] + getStatusCode());
 			logger.debug(lookupStrings[21] + getStatusMessage());
 		}

@@ -119,7 +119,7 @@ abstract class XmlResponse
         return path;
     }
 
-    int getStatusCode3() {
+    int getStatusCode() {
         return statusCode;
     }
 

@@ -3,5 +3,5 @@ package ricoh.rxop.rxinst;
 /**
  * A device response that writes itself to a debug log.
  */
-interface R extends DebugLoggable {
+interface DeviceResponse extends DebugLoggable {
 }

@@ -5,7 +5,7 @@ import org.apache.logging.log4j.Logger;
 /**
  * An application as the device's profile lists it.
  */
-public class RicohJavaDeviceApp2 implements DebugLoggable {
+public class RicohJavaDeviceProfileApp implements DebugLoggable {
 
 	private final String id;
 	private final String name;
@@ -16,7 +16,7 @@ public class RicohJavaDeviceApp2 implements DebugLoggable {
 	private final RicohJavaDeviceAppType type;
 	private final String path;
 
-	RicohJavaDeviceApp2(String id, String name, String version, String vendor, String description, String media,
+	RicohJavaDeviceProfileApp(String id, String name, String version, String vendor, String description, String media,
 			RicohJavaDeviceAppType type, String path) {
 		this.id = id;
 		this.name = name;
