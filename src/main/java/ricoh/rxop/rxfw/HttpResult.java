@@ -30,7 +30,7 @@ import org.apache.logging.log4j.Logger;
 //     - isOk()
 //         Whether status code == 200.
 //
-//     - getStatusCode2()
+//     - getStatusCode()
 //         Get status code value.
 //
 //     - getUrl()
@@ -65,16 +65,16 @@ final class HttpResult implements Debuggable {
 	// Decode the string table.
 	//--------------------------------------------------------------------------------------------
 	static {
-		String[] strs = new String[9];
-		int cId = 0;
-		String sKey = "B\u0002S3\t9\u0008A\u0017F/Fj|2\u0014?N\nv\u0013Q2f\u0013u>@l*fC\nv\u001e4\u0006P\u000cC\"\t9\u0006Z\u000cT/\t9";
-		int kLen = sKey.length();
-		char kId = 6;
+		String[] decoded = new String[9];
+		int count = 0;
+		String packed = "B\u0002S3\t9\u0008A\u0017F/Fj|2\u0014?N\nv\u0013Q2f\u0013u>@l*fC\nv\u001e4\u0006P\u000cC\"\t9\u0006Z\u000cT/\t9";
+		int packedLength = packed.length();
+		char segmentLength = 6;
 		boolean lastPart = false;
 		int i = -1;
 		while (true) {
 			i++;
-			char[] chars = sKey.substring(i, i + kId).toCharArray();
+			char[] chars = packed.substring(i, i + segmentLength).toCharArray();
 			int len = chars.length;
 			for (int j = 0; j < ((len > 1) ? len : 1); j++) {
 				char key;
@@ -89,22 +89,22 @@ final class HttpResult implements Debuggable {
 				}
 				chars[j] = (char) (chars[j] ^ key);
 			}
-			strs[cId++] = new String(chars).intern();
-			if ((i += kId) < kLen) {
-				kId = sKey.charAt(i);
+			decoded[count++] = new String(chars).intern();
+			if ((i += segmentLength) < packedLength) {
+				segmentLength = packed.charAt(i);
 				continue;
 			}
 			if (lastPart) {
 				break;
 			}
 			// Continue with the second encoded part.
-			sKey = "G1ka\u0013\u0008Z\u0006F?Vk|2\u0005.\\_6_\u0002(C";
-			kLen = sKey.length();
-			kId = 5;
+			packed = "G1ka\u0013\u0008Z\u0006F?Vk|2\u0005.\\_6_\u0002(C";
+			packedLength = packed.length();
+			segmentLength = 5;
 			i = -1;
 			lastPart = true;
 		}
-		strings = strs;
+		strings = decoded;
 	}	// end of static initializer.
 
 
@@ -247,7 +247,7 @@ final class HttpResult implements Debuggable {
 	//--------------------------------------------------------------------------------------------
 	// Accessor: Get status code.
 	//--------------------------------------------------------------------------------------------
-	int getStatusCode2() { return statusCode; }	// end of getStatusCode2().
+	int getStatusCode() { return statusCode; }	// end of getStatusCode().
 
 
 	//--------------------------------------------------------------------------------------------

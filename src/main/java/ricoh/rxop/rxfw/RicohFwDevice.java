@@ -155,7 +155,7 @@ public class RicohFwDevice extends Observable {
 		HttpResult result = new HttpResult(client, response, request);
 		result.debug(logger);
 		if (!result.isOk()) {
-			throw new IOException("the device answered HTTP " + result.getStatusCode2() + ": " + result.getBody());
+			throw new IOException("the device answered HTTP " + result.getStatusCode() + ": " + result.getBody());
 		}
 		return result;
 	}
