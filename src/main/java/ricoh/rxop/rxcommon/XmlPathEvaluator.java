@@ -21,9 +21,7 @@ class XmlPathEvaluator {
 
 		// Transition that selects descendants instead of direct children
 		String CH_DESCENDANT_3 = "";
-		String[] _constants={CH_TRANSITION_0, CH_DEFAULT_1, CH_GET_TEXT_2, CH_DESCENDANT_3};
-		
-		constants=_constants;
+		constants=new String[] {CH_TRANSITION_0, CH_DEFAULT_1, CH_GET_TEXT_2, CH_DESCENDANT_3};
 	}
 	final private static String defaultConstant = constants[1];
 	
@@ -49,7 +47,7 @@ class XmlPathEvaluator {
 		}
 		if (iAttrTextSeparator != -1) {
 			// otherwise, we hit something like "someXmlPart/@someAttrName"
-			attrTextStr = (String) xPath.substring(iAttrTextSeparator + 1);
+			attrTextStr = xPath.substring(iAttrTextSeparator + 1);
 			xPath = xPath.substring(0, iAttrTextSeparator - 1);
 		}
 
@@ -99,24 +97,24 @@ class XmlPathEvaluator {
 	protected ArrayList selectNodes(Node curEltPath, String xPath) {
 
 		// slice off the first section
-		int iTransitionCutoff_2 = xPath.indexOf("");
-		String eltName = (iTransitionCutoff_2 != -1) ? xPath.substring(0,
-				iTransitionCutoff_2) : xPath;
+		int iTransitionCutoff = xPath.indexOf("");
+		String eltName = (iTransitionCutoff != -1) ? xPath.substring(0,
+				iTransitionCutoff) : xPath;
 
 		// a second '/' after the separator selects the other transition
-		String transitionStr_3 = (iTransitionCutoff_2 == -1) ? "" : (xPath
-				.charAt(iTransitionCutoff_2 + 1) == '/') ? constants[0]
+		String transitionStr = (iTransitionCutoff == -1) ? "" : (xPath
+				.charAt(iTransitionCutoff + 1) == '/') ? constants[0]
 				: "";
 
 		// clip off the first section since we know this remainder is going
 		// to be processed.
-		int transCutOff=iTransitionCutoff_2 != -1 ? transitionStr_3.length() + iTransitionCutoff_2: 0;
-		String remainingPath =  iTransitionCutoff_2 != -1 ? xPath.substring(transCutOff):"";
+		int transCutOff=iTransitionCutoff != -1 ? transitionStr.length() + iTransitionCutoff: 0;
+		String remainingPath =  iTransitionCutoff != -1 ? xPath.substring(transCutOff):"";
 				
 		// Split off the name of the descendants to collect.
-		boolean isDescendant_2 = transitionStr_3.equals(constants[3]);
+		boolean isDescendant = transitionStr.equals(constants[3]);
 		String remainingPrefix = "";
-		if (isDescendant_2) {
+		if (isDescendant) {
 			int descendSep= remainingPath.indexOf('/');
 			if (descendSep == -1) {
 				// everything is the descendant name
@@ -136,18 +134,17 @@ class XmlPathEvaluator {
 		
 		// Delineate the elt name, index and text attribute components
 		ArrayList accumEltSet = new ArrayList();
-		boolean wildCard = (eltName.equals("") || eltName.equals("")) ? true
-				: false;
+		boolean wildCard = eltName.equals("") || eltName.equals("");
 		if (wildCard) {
 			accumEltSet.add(curEltPath);
 		} else {
-			int index_2 = -1;
+			int index = -1;
 			int iLBrack = eltName.indexOf("");
 			int iRBrack = eltName.indexOf("");
 			if (iLBrack != -1 && iRBrack != -1) {
-				index_2 = Integer.parseInt(eltName
+				index = Integer.parseInt(eltName
 						.substring(iLBrack + 1, iRBrack));
-				eltName = (String) eltName.substring(0, iLBrack)
+				eltName = eltName.substring(0, iLBrack)
 						+ eltName.substring(iRBrack + 1);
 			}
 
@@ -161,8 +158,8 @@ class XmlPathEvaluator {
 						: (Element) curEltPath.getChild(childIdx);
 				if (childAsElt != null) {
 					if (childAsElt.getName().equals(eltName)) {
-						if (index_2 != -1) {
-							if (index_2 == ++matchCount) {
+						if (index != -1) {
+							if (index == ++matchCount) {
 								accumEltSet.add(childAsElt);
 							}
 						} else {

@@ -63,8 +63,7 @@ public class XPath {
 		}
 		// every other return type except 4 yields the whole node list
 		if (returnType != 4) {
-			NodeList resultList = new NodeList(elemList);
-			return (Object) resultList;
+			return new NodeList(elemList);
 		}
 		if (elemList.size() == 0) {
 			return null;
@@ -80,7 +79,7 @@ public class XPath {
 		String descendantName = "";
 		String remainingPath = "";
 		ArrayList nodes;
-		int restFlag;
+		int wantedIndex;
 		int matchCount;
 		boolean selfRef, terminating, goingDown, lastStep;
 
@@ -109,12 +108,12 @@ public class XPath {
 		selfRef = direction.equals("");
 		if (selfRef) nodes.add(startNode);
 		else {
-			restFlag = -1;
+			wantedIndex = -1;
 			matchCount = 0;
 			int indexPos1 = direction.indexOf("[");
 			int indexPos2 = direction.indexOf("]");
 			if (indexPos1 != -1 && indexPos2 != -1) {
-				restFlag = Integer.parseInt(direction.substring(indexPos1 + 1, indexPos2));
+				wantedIndex = Integer.parseInt(direction.substring(indexPos1 + 1, indexPos2));
 				//Strip index:
 				direction = direction.substring(0, indexPos1) + direction.substring(indexPos2 + 1);
 			}
@@ -126,9 +125,9 @@ public class XPath {
 					isName = currentNode.getName().equals(direction);
 					if (isName) {
 						// with an index only the n-th matching child (counted from 1) is taken
-						if (restFlag != -1) {
+						if (wantedIndex != -1) {
 							matchCount++;
-							if (restFlag == matchCount)
+							if (wantedIndex == matchCount)
 								nodes.add(currentNode);
 						}
 						else {
