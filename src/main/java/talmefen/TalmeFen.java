@@ -1217,7 +1217,6 @@ public class TalmeFen implements Observer  {
             props.put(key, value);
          }
       } catch (IOException e) {
-         e.getMessage();
          throw new IllegalArgumentException("Properties " + "SETTINGS_FILE" + " configuration error.");
       } finally {
          try {
@@ -1256,7 +1255,7 @@ public class TalmeFen implements Observer  {
                   device.getIp(), device.getPwdRemote(), device.getPwdDevice(), null, null);
                rDevice.addObserver(observer);
                if (debug) {
-                  rDevice.setLogLevel((debug ? Level.DEBUG : null));
+                  rDevice.setLogLevel(Level.DEBUG);
                }
                rDevice.setAllowDeviceLock(allowLock);
                
@@ -1562,8 +1561,7 @@ public class TalmeFen implements Observer  {
                   rDevice.reboot();
 
                } else if (command == Command.SET_EXTENDED_FEATURE_FUNCTIONS) {
-                  Properties props = new Properties();
-                  props = getPropertiesFromFile(paramFile);
+                  Properties props = getPropertiesFromFile(paramFile);
                   rDevice.setExtendedFeatureFunctions(props);
                   
                } else if (command == Command.SET_MEMORY) {
@@ -1590,7 +1588,7 @@ public class TalmeFen implements Observer  {
                Configurator c = Configurator.create(device.getIp(), "admin", ((device.getPwdDevice() == null) ? "" : device.getPwdDevice()));
                c.addObserver(observer);
                if (debug) {
-                  c.setLogLevel((debug ? Level.DEBUG : null));
+                  c.setLogLevel(Level.DEBUG);
                }
 
                if (command == Command.ADD_WEB_BROWSER_NX_SHORTCUT) {
@@ -1758,7 +1756,7 @@ public class TalmeFen implements Observer  {
                   device.getIp(), (device.getPwdDevice() == null) ? "" : device.getPwdDevice());
                fd.addObserver(observer);
                if (debug) {
-                  fd.setLogLevel((debug ? Level.DEBUG : null));
+                  fd.setLogLevel(Level.DEBUG);
                }
                if (command == Command.GET_FW) {
                   RicohDeviceFirmware[] fws = fd.getFirmwareInfo();
@@ -1796,7 +1794,7 @@ public class TalmeFen implements Observer  {
                SPManager spManager = SPManager.create(device.getIp());
                spManager.addObserver(observer);
                if (debug) {
-                  spManager.setLogLevel((debug ? Level.DEBUG : null));
+                  spManager.setLogLevel(Level.DEBUG);
                }
                
                if (command == Command.GET_SP) {
