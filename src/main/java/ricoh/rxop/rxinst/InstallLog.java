@@ -63,8 +63,7 @@ final class InstallLog {
 		if( !installFile.isFile() )
 		{
 
-			boolean ex = installFile.exists();
-			if( !ex )
+			if( !installFile.exists() )
 				installFile.mkdirs();
 
 			this.file = new File( installFile, strings[ 3 ] );
