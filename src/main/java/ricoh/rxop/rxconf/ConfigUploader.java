@@ -281,7 +281,6 @@ class ConfigUploader {
 				}
 
 				inputStream.close();
-				outputStream.close();
 				configurator.logger.info(strings[40]);
 			} catch (AbortCommand e) {
 			} catch (HttpException e) {

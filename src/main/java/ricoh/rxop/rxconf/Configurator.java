@@ -837,12 +837,10 @@ public class Configurator extends Observable{
     	LogManager.getRootLogger();
 		
 		logKeysO=new String[] {strings[43], strings[79]};
-		
 		logKeysP=new String[] {strings[23], strings[59]};
 		logKeysQ=new String[] {strings[23], strings[17]};
 		logKeysR=new String[] {strings[23], strings[7]};
 		logKeysS=new String[] {strings[23], strings[31]};
-		
 		logKeysT=new String[] {strings[23], strings[24]};
 		
     	logKey=System.getProperty(strings[75]);
